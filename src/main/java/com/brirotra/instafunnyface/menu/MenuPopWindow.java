@@ -1,0 +1,7 @@
+package com.brirotra.instafunnyface.menu;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MenuPopWindow {
+}

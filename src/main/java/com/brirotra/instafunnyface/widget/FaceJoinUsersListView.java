@@ -1,0 +1,7 @@
+package com.brirotra.instafunnyface.widget;
+
+/**
+ * Has no fields or methods.
+ */
+public class FaceJoinUsersListView {
+}
