@@ -1,0 +1,19 @@
+package org.cyvirix.lib.bitmap.output.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Offers an image to any app that accepts one, through the system chooser.
+ */
+public class ShareToNoTagApp {
+
+    public static void shareImageFromUri(Activity activity, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+}

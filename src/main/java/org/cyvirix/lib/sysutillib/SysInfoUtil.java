@@ -1,0 +1,24 @@
+package org.cyvirix.lib.sysutillib;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Device checks: WebView availability and installed packages.
+ */
+public class SysInfoUtil {
+
+    /** True when the device declares no WebView, so web-based views (banner ads) may fail. */
+    public static boolean isWebViewMayNotOpen(Context context) {
+        return !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
