@@ -532,7 +532,9 @@ public class HomeActivity extends ActivityFather implements
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-
+                case 0:
+                    initSlider();
+                    break;
             }
         }
 
@@ -1040,9 +1042,14 @@ public class HomeActivity extends ActivityFather implements
             }
         });
 
+        initSlider();
+    }
+
+    private void initSlider() {
         try {
 
             slider = (SliderLayout) findViewById(R.id.slider);
+            slider.removeAllSliders();
 
             HashMap<String, String> file_maps = new HashMap<String, String>();
 

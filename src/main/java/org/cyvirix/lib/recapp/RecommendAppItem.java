@@ -69,7 +69,7 @@ public class RecommendAppItem {
 	}
 
 	public void setId(String id) {
-		
+		recId = id;
 	}
 
 	public String getTestScheme() {
@@ -77,7 +77,7 @@ public class RecommendAppItem {
 	}
 
 	public void setTestScheme(String testscheme) {
-		
+		testScheme = testscheme;
 	}
 
 	public String getUrl() {
@@ -85,7 +85,7 @@ public class RecommendAppItem {
 	}
 
 	public void setUrl(String url) {
-		
+		RecommendAppItem.url = url;
 	}
 
 	public String getAppid() {
@@ -93,7 +93,7 @@ public class RecommendAppItem {
 	}
 
 	public void setAppid(String appid) {
-		
+		RecommendAppItem.appid = appid;
 	}
 
 	public String getTitle() {
@@ -101,7 +101,7 @@ public class RecommendAppItem {
 	}
 
 	public void setTitle(String title) {
-		
+		RecommendAppItem.title = title;
 	}
 
 	public String getMessage() {
@@ -109,7 +109,7 @@ public class RecommendAppItem {
 	}
 
 	public void setMessage(String message) {
-		
+		RecommendAppItem.message = message;
 	}
 
 	public String getButtontext() {
@@ -117,7 +117,7 @@ public class RecommendAppItem {
 	}
 
 	public void setButtontext(String buttontext) {
-		
+		buttonText = buttontext;
 	}
 
 	public String getCancelbuttontext() {
@@ -125,7 +125,7 @@ public class RecommendAppItem {
 	}
 
 	public void setCancelbuttontext(String cancelbuttontext) {
-		
+		cancelButtonText = cancelbuttontext;
 	}
 
 	public String getIconurl() {
@@ -133,7 +133,7 @@ public class RecommendAppItem {
 	}
 
 	public void setIconurl(String iconUrl) {
-		
+		RecommendAppItem.iconUrl = iconUrl;
 	}
 
 	public String getImageurl() {
@@ -141,7 +141,7 @@ public class RecommendAppItem {
 	}
 
 	public void setImageurl(String imageUrl) {
-		
+		RecommendAppItem.imageUrl = imageUrl;
 	}
 
 	public String getName() {
@@ -149,7 +149,7 @@ public class RecommendAppItem {
 	}
 
 	public void setName(String name) {
-		
+		RecommendAppItem.name = name;
 	}
 
 	public String getPlat() {
@@ -157,7 +157,7 @@ public class RecommendAppItem {
 	}
 
 	public void setPlat(String plat) {
-		
+		platform = plat;
 	}
 
 	public String getLanguage() {
@@ -165,7 +165,7 @@ public class RecommendAppItem {
 	}
 
 	public void setLanguage(String language) {
-		
+		RecommendAppItem.language = language;
 	}
 
 	public String getCountry() {
@@ -173,7 +173,7 @@ public class RecommendAppItem {
 	}
 
 	public void setCountry(String country) {
-		
+		RecommendAppItem.country = country;
 	}
 
 	public String getReAppId() {
@@ -181,7 +181,7 @@ public class RecommendAppItem {
 	}
 
 	public void setReAppId(String reAppId) {
-		
+		RecommendAppItem.reAppId = reAppId;
 	}
 
 	public String getReDesc() {
@@ -189,6 +189,6 @@ public class RecommendAppItem {
 	}
 
 	public void setReDesc(String reDesc) {
-		
+		RecommendAppItem.reDesc = reDesc;
 	}
 }

@@ -42,9 +42,9 @@ public class FaceJoinExpActivity extends FaceActivityFather {
 			
 			@Override
 			public void onClick(View v) {
-				// Accepting stores "accept" under store "facejoin_kiss", key "supplyaccept", then
+				// Accepting stores "accept" under store "facejoin", key "supplyaccept", then
 				// closes and returns to the caller.
-				StoreUtil.save(InstaFaceApplication.getContext(), "facejoin_kiss", "supplyaccept", "accept");
+				StoreUtil.save(InstaFaceApplication.getContext(), "facejoin", "supplyaccept", "accept");
 				FaceJoinExpActivity.this.finish();
 			}
 		});

@@ -45,8 +45,8 @@ public class EyesManager implements WBManager {
 		eyesList.add(initAssetItem("face.big.bear.bear2", "face/big/bear/bear2_icon.jpg", true));
 		
 		eyesList.add(initAssetItem("face.big.wolf.fox1", "face/big/wolf/fox1_icon.jpg", "face/big/wolf/fox1.jpg", true));
-		eyesList.add(initAssetItem("face.big.wolf.wolf2", "face/big/wolf/wolf1_icon.jpg", "face/big/wolf/wolf1.jpg", true));
-		eyesList.add(initAssetItem("face.big.wolf.wolf1", "face/big/wolf/wolf2_icon.jpg", true));
+		eyesList.add(initAssetItem("face.big.wolf.wolf1", "face/big/wolf/wolf1_icon.jpg", "face/big/wolf/wolf1.jpg", true));
+		eyesList.add(initAssetItem("face.big.wolf.wolf2", "face/big/wolf/wolf2_icon.jpg", true));
 		
 		eyesList.add(initAssetItem("face.dog.dog1", "face/dog/dog1_icon.jpg", true));
 		eyesList.add(initAssetItem("face.dog.dog2", "face/dog/dog2_icon.jpg", true));

@@ -52,8 +52,8 @@ public class FaceManager implements WBManager {
 		facesList.add(initAssetItem("face.big.bear.bear2", "face/big/bear/bear2_icon.jpg", false));
 
 		facesList.add(initAssetItem("face.big.wolf.fox1", "face/big/wolf/fox1_icon.jpg", "face/big/wolf/fox1.jpg", false));
-		facesList.add(initAssetItem("face.big.wolf.wolf2", "face/big/wolf/wolf1_icon.jpg", "face/big/wolf/wolf1.jpg", false));
-		facesList.add(initAssetItem("face.big.wolf.wolf1", "face/big/wolf/wolf2_icon.jpg", false));
+		facesList.add(initAssetItem("face.big.wolf.wolf1", "face/big/wolf/wolf1_icon.jpg", "face/big/wolf/wolf1.jpg", false));
+		facesList.add(initAssetItem("face.big.wolf.wolf2", "face/big/wolf/wolf2_icon.jpg", false));
 
 		facesList.add(initAssetItem("face.dog.dog1", "face/dog/dog1_icon.jpg", false));
 		facesList.add(initAssetItem("face.dog.dog2", "face/dog/dog2_icon.jpg", false));
