@@ -1,0 +1,73 @@
+package com.brirotra.instafunnyface;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+
+import com.brirotra.stubserver.ReplacementServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric with real bitmaps and the replacement server of stubs/ in process
+ * (or the standalone one, when the start command already runs it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            ReplacementServer.start();
+        } catch (BindException e) {
+            // the standalone replacement server already serves port 80
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** A photo: a coloured background with a circle of another colour in the middle. */
+    protected static Bitmap photo(int width, int height, int background, int circle) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(background);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(circle);
+        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 4f, paint);
+        return bitmap;
+    }
+
+    /** Writes a JPEG photo to the file and returns the file. */
+    protected static File photoFile(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        photo(width, height, Color.BLUE, Color.YELLOW).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        return file;
+    }
+}
