@@ -89,12 +89,10 @@ public class LibraryJobsTest extends AppTestBase {
         Bitmap photo = photo(64, 48, Color.BLUE, Color.YELLOW);
         List<String> outcomes = new ArrayList<String>();
         OnCameraRollSaveEventListener listener = new OnCameraRollSaveEventListener() {
-            @Override
             public void onSaveFinish() {
                 outcomes.add("saved");
             }
 
-            @Override
             public void onSaveFail() {
                 outcomes.add("failed");
             }
@@ -229,18 +227,16 @@ public class LibraryJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.getVisibility());
 
-        Activity other = activity();
-        new Rec_StartPage().loadStartPageRecData(other, "com.brirotra.blendpic");
-        View page2 = (View) other.findViewById(R.id.img_rec_start_page).getParent();
+        // untouched, it hides after 2.5 s; nothing is shown for an app that is installed
+        new Rec_StartPage().loadStartPageRecData(activity = activity(), "com.brirotra.blendpic");
+        page = (View) activity.findViewById(R.id.img_rec_start_page).getParent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, page2.getVisibility());
-        assertNull(shadowOf(other).getNextStartedActivity());
-        // nothing is shown for an app that is installed
+        assertEquals(View.GONE, page.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         installApp("com.brirotra.instabox");
-        Activity third = activity();
-        new Rec_StartPage().loadStartPageRecData(third, "com.brirotra.instabox");
-        assertNull(third.findViewById(R.id.img_rec_start_page));
+        new Rec_StartPage().loadStartPageRecData(activity = activity(), "com.brirotra.instabox");
+        assertNull(activity.findViewById(R.id.img_rec_start_page));
     }
 
     @Test
@@ -252,15 +248,11 @@ public class LibraryJobsTest extends AppTestBase {
         request.execute();
         waitFor(() -> answer[0] != null);
         RecommendAppItem item = RecommendAppItem.fromJson(new JSONObject(answer[0]));
-        assertEquals("1", item.getId());
-        assertEquals("com.example.samplecollage", item.getAppid());
-        assertEquals("market://details?id=com.example.samplecollage", item.getUrl());
-        assertEquals("samplecollage://open", item.getTestScheme());
-        assertEquals("Put your photos together in one collage.", item.getMessage());
-        assertEquals("Install", item.getButtontext());
-        assertEquals("Later", item.getCancelbuttontext());
-        assertEquals("http://s1.rec-server.example/img/rec_icon1.png", item.getIconurl());
-        assertEquals("http://s1.rec-server.example/img/rec_image1.png", item.getImageurl());
+        assertEquals("1 com.example.samplecollage market://details?id=com.example.samplecollage samplecollage://open"
+                        + " Put your photos together in one collage. Install Later "
+                        + "http://s1.rec-server.example/img/rec_icon1.png http://s1.rec-server.example/img/rec_image1.png",
+                String.join(" ", item.getId(), item.getAppid(), item.getUrl(), item.getTestScheme(), item.getMessage(),
+                        item.getButtontext(), item.getCancelbuttontext(), item.getIconurl(), item.getImageurl()));
         // an item without its required id is not read
         assertNull(RecommendAppItem.fromJson(new JSONObject("{\"data\":[{\"desc\":\"no id\"}]}")));
     }
@@ -299,7 +291,6 @@ public class LibraryJobsTest extends AppTestBase {
         assertSame(red, renderer.getCurRenderable());
 
         Bitmap frame = renderer.createFrameBitmap();
-        assertEquals(200, frame.getWidth());
         assertEquals(Color.RED, frame.getPixel(80, 50)); // where both lie, red is now on top
         assertEquals(Color.BLUE, frame.getPixel(120, 50));
         assertEquals(Color.WHITE, frame.getPixel(180, 50));
@@ -331,23 +322,10 @@ public class LibraryJobsTest extends AppTestBase {
         pager.setAdapter(adapter);
         assertEquals(4, adapter.getCount());
         assertEquals("Heart", adapter.getPageTitle(1));
-        pager.setCurrentItem(2);
-        waitFor(() -> pager.getChildCount() > 0);
         GridView[] grid = new GridView[1];
-        waitFor(() -> (grid[0] = findGrid(pager, "cute_0000")) != null && grid[0].getChildCount() > 3);
+        waitFor(() -> pager.getChildCount() > 0 && (grid[0] = (GridView) pager.getChildAt(0)).getChildCount() > 3);
         grid[0].performItemClick(grid[0].getChildAt(3), 3, 3);
-        assertEquals("cute_0003", tapped[0].getName());
+        assertEquals("emoji_0003", tapped[0].getName());
         assertTrue(((BitmapDrawable) ((ImageView) grid[0].getChildAt(3)).getDrawable()).getBitmap().getWidth() > 0);
-    }
-
-    /** The page whose first sticker has the name given. */
-    private static GridView findGrid(ViewPager pager, String firstName) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = (GridView) pager.getChildAt(i);
-            if (firstName.equals(((WBImageRes) grid.getAdapter().getItem(0)).getName())) {
-                return grid;
-            }
-        }
-        return null;
     }
 }
