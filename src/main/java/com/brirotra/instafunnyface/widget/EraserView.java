@@ -61,6 +61,8 @@ public class EraserView extends ReDrawView {
     public void setImageBitmap(Bitmap bmp) {
         bitmap = bmp;
         if (bitmap != null && !bitmap.isRecycled()) {
+            // Strokes cleared from an opaque bitmap (a decoded JPEG, or a copy of one) turn black.
+            bitmap.setHasAlpha(true);
             maskCanvas = new Canvas(bitmap);
         }
 
