@@ -732,6 +732,7 @@ public class HomeActivity extends ActivityFather implements
 
             return true;
         } else {
+            exitDialog.listApp = RecButtonData_Dynamic.getButtonItemList(this);
             if (exitDialog.listApp != null && exitDialog.listApp.size() > 0) {
                 exitDialog.show();
             } else {
