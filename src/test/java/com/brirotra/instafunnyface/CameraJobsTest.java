@@ -28,15 +28,11 @@ import com.brirotra.instafunnyface.activity.CropFaceActivity;
 import com.brirotra.instafunnyface.activity.HomeActivity;
 import com.brirotra.instafunnyface.activity.main.FaceGradientActivity;
 
-import org.cyvirix.lib.camera.util.CameraLoader;
 import org.cyvirix.lib.io.BitmapIoCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,20 +52,6 @@ public class CameraJobsTest extends AppTestBase {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int[] ALL_GRANTED = {PackageManager.PERMISSION_GRANTED,
             PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
-
-    /** Robolectric's camera, handing the picture callback a real JPEG as a device camera does. */
-    @Implements(Camera.class)
-    public static class PictureCamera extends ShadowCamera {
-        static byte[] jpeg;
-        @RealObject
-        Camera camera;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback picture) {
-            picture.onPictureTaken(jpeg, camera);
-        }
-    }
 
     private static File capture() {
         return new File(Environment.getExternalStorageDirectory(), ".tmpb/capture.jpg");
@@ -153,7 +135,7 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = PictureCamera.class)
+    @Config(shadows = JpegCamera.class)
     public void shutterSavesSquareFaceAndOpensTheEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ConfigurationInfo gles2 = new ConfigurationInfo();
@@ -180,13 +162,11 @@ public class CameraJobsTest extends AppTestBase {
         left.drawColor(Color.RED);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
-        PictureCamera.jpeg = jpeg.toByteArray();
+        JpegCamera.jpeg = jpeg.toByteArray();
         BitmapIoCache.remove("face.jpg");
 
         final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
         camera.findViewById(R.id.camera_shutter).performClick();
-        Camera device = ReflectionHelpers.<CameraLoader>getField(camera, "cameraLoader").mCameraInstance;
-        shadowOf(device).invokeAutoFocusCallback(true, device);
         waitFor(() -> camera.isFinishing());
 
         Intent editor = shadowOf(camera).getNextStartedActivity();

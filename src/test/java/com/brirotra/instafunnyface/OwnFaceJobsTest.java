@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -42,28 +39,8 @@ import java.io.FileOutputStream;
  * Job 11, own face: the gallery and camera items of an editor's animal list (here Face Off's
  * background) -> Crop or Camera in CUSTOM mode -> customface.jpg -> the background shows it.
  */
-@Config(shadows = OwnFaceJobsTest.JpegCamera.class)
+@Config(shadows = JpegCamera.class)
 public class OwnFaceJobsTest extends AppTestBase {
-
-    /** Robolectric's camera, handing the picture callback a real JPEG instead of no bytes. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        static byte[] jpeg;
-        @RealObject
-        Camera camera;
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback picture) {
-            picture.onPictureTaken(jpeg, camera);
-        }
-
-        @Implementation
-        protected void autoFocus(Camera.AutoFocusCallback callback) {
-            callback.onAutoFocus(true, camera);
-        }
-    }
 
     private static FaceOffActivity openFaceOff() throws Exception {
         File jpeg = photoFile(new File(Environment.getExternalStorageDirectory(), "DCIM/pick.jpg"), 800, 600);
