@@ -17,12 +17,15 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.brirotra.stubserver.ReplacementServer;
+import com.squareup.picasso.Picasso;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -49,6 +52,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Robolectric keeps a sandbox's statics from test to test but ends its background threads:
+     * Picasso (the slider's and the share grid's image loader) starts afresh each test.
+     */
+    @Before
+    public void freshPicasso() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
     /** Runs the main looper until the condition holds, letting background threads work. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -59,6 +71,12 @@ public abstract class AppTestBase {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
+        }
+    }
+
+    /** Forgets the screens started so far, so that the next one read is started after this. */
+    protected static void forgetStarted(android.app.Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
         }
     }
 

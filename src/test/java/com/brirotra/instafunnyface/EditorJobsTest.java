@@ -97,6 +97,7 @@ public class EditorJobsTest extends AppTestBase {
 
     /** Share -> the saved JPEG in Pictures/<app> -> ShareActivity with its uri; returns the image. */
     private static Bitmap share(final Activity activity) throws Exception {
+        forgetStarted(activity);
         activity.findViewById(R.id.layout_share).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();

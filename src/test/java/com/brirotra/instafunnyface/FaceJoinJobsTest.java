@@ -80,6 +80,7 @@ public class FaceJoinJobsTest extends AppTestBase {
     }
 
     private static Intent share(FaceJoinActivity join) throws Exception {
+        forgetStarted(join);
         join.findViewById(R.id.layout_share).performClick();
         Intent[] sent = new Intent[1];
         waitFor(() -> (sent[0] = shadowOf(join).getNextStartedActivity()) != null);

@@ -151,6 +151,7 @@ public class FaceOffJobsTest extends AppTestBase {
 
         // share: a JPEG in Pictures/<app folder> -> ShareActivity shows it
         waitFor(() -> stickerView.getHeight() == side);
+        forgetStarted(faceOff);
         faceOff.findViewById(R.id.layout_share).performClick();
         final Intent[] shared = new Intent[1];
         waitFor(() -> (shared[0] = shadowOf(faceOff).getNextStartedActivity()) != null);

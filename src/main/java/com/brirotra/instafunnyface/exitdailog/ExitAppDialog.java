@@ -24,6 +24,7 @@ import org.cyvirix.lib.io.FileManager;
 import org.cyvirix.lib.otherapp.OtherApp;
 import org.cyvirix.lib.recapp.RecommendAppButtonItem_Dynamic;
 import org.cyvirix.lib.reqdata.RecButtonData_Dynamic;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 /**
  * Shown by HomeActivity on a key when listApp is not empty: the recommended apps cached in the
@@ -99,14 +100,15 @@ public class ExitAppDialog extends Dialog {
             LinearLayout row = (LinearLayout) convertView;
             if (row == null) {
                 Context context = parent.getContext();
-                int pad = dip(context, 8);
+                int pad = ScreenInfoUtil.dip2px(context, 8);
                 row = new LinearLayout(context);
                 row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setPadding(pad, pad, pad, pad);
                 ImageView icon = new ImageView(context);
                 icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                row.addView(icon, new LinearLayout.LayoutParams(dip(context, 48), dip(context, 48)));
+                int side = ScreenInfoUtil.dip2px(context, 48);
+                row.addView(icon, new LinearLayout.LayoutParams(side, side));
                 TextView name = new TextView(context);
                 name.setPadding(pad, 0, 0, 0);
                 name.setTextSize(16);
@@ -122,9 +124,5 @@ public class ExitAppDialog extends Dialog {
             ((TextView) row.getChildAt(1)).setText(item.getBeRecAppName());
             return row;
         }
-    }
-
-    private static int dip(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

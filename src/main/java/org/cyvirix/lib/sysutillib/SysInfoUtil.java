@@ -3,6 +3,8 @@ package org.cyvirix.lib.sysutillib;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import org.cyvirix.lib.otherapp.OtherApp;
+
 /**
  * Device checks: WebView availability and installed packages.
  */
@@ -14,11 +16,6 @@ public class SysInfoUtil {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return OtherApp.isInstalled(context, packageName);
     }
 }

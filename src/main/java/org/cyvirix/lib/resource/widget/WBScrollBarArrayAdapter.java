@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 /**
  * ScrollBarArrayAdapter whose icon rows sit centred in cells of a set size, with a spinner while
@@ -42,10 +43,9 @@ public class WBScrollBarArrayAdapter extends ScrollBarArrayAdapter {
      * Cell width, cell height and the side of the icon row centred in it, all in dp.
      */
     public void setImageBorderViewLayout(int itemWidthDp, int itemHeightDp, int iconSizeDp) {
-        float density = getContext().getResources().getDisplayMetrics().density;
-        itemWidth = (int) (itemWidthDp * density + 0.5f);
-        itemHeight = (int) (itemHeightDp * density + 0.5f);
-        iconSize = (int) (iconSizeDp * density + 0.5f);
+        itemWidth = ScreenInfoUtil.dip2px(getContext(), itemWidthDp);
+        itemHeight = ScreenInfoUtil.dip2px(getContext(), itemHeightDp);
+        iconSize = ScreenInfoUtil.dip2px(getContext(), iconSizeDp);
         notifyDataSetChanged();
     }
 
