@@ -18,16 +18,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.brirotra.stubserver.ReplacementServer;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -53,15 +50,6 @@ public abstract class AppTestBase {
         } catch (BindException e) {
             // the standalone replacement server already serves port 80
         }
-    }
-
-    /**
-     * Robolectric keeps a sandbox's statics from test to test but ends its background threads:
-     * Picasso (the slider's and the share grid's image loader) starts afresh each test.
-     */
-    @Before
-    public void freshPicasso() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /**
