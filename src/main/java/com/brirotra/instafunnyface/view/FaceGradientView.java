@@ -32,15 +32,12 @@ public class FaceGradientView extends FaceViewFather {
 
     public Bitmap human;
     Bitmap animalFace;
-    Bitmap frameBitmap;
     Bitmap resultBitmap;
     Canvas canvas;
 
     ImageViewTouch pictureView;
     ImageView animalView;
-    SuperImageView frameView;
 
-    WBImageRes frameRes;
 
     int faceMode = Jsk_Menu_FaceControl.H2AH;
     /**
@@ -57,11 +54,9 @@ public class FaceGradientView extends FaceViewFather {
     Paint facePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     Rect dstRect = new Rect();
 
-    Context context;
 
     public FaceGradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_main, this, true);
@@ -173,6 +168,7 @@ public class FaceGradientView extends FaceViewFather {
         }
     }
 
+    @Override
     public void setAnimalFace(Bitmap bitmap) {
         if (bitmap != null) {
             if (animalFace != null && animalFace != bitmap && !animalFace.isRecycled()) {
@@ -180,44 +176,6 @@ public class FaceGradientView extends FaceViewFather {
             }
             animalFace = bitmap;
             drawGradient();
-        }
-    }
-
-    public void setFace(WBRes res, String shape) {
-        if (res != null) {
-            ((WBImageRes) res).getImageBitmap(context, new WBImageRes.OnResImageLoadListener() {
-
-                @Override
-                public void onImageLoadFinish(Bitmap bitmap) {
-                    setAnimalFace(bitmap);
-                }
-
-                @Override
-                public void onImageLoadFaile() {
-                }
-            });
-        }
-    }
-
-    public void setFrameRes(final WBImageRes frame) {
-        if (!frame.equals(frameRes)) {
-            frame.getImageBitmap(context, new WBImageRes.OnResImageLoadListener() {
-
-                @Override
-                public void onImageLoadFinish(Bitmap bitmap) {
-                    if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        frameView.setImageBitmap(null);
-                        frameBitmap.recycle();
-                    }
-                    frameBitmap = bitmap;
-                    frameView.setImageBitmap(frameBitmap);
-                    frameRes = frame;
-                }
-
-                @Override
-                public void onImageLoadFaile() {
-                }
-            });
         }
     }
 

@@ -30,11 +30,7 @@ public class FaceMaskView extends FaceViewFather {
     public Bitmap human;
     ImageViewTouch pictureView;
     EraserView eraserView;
-    SuperImageView frameView;
-    WBImageRes frameRes;
 
-    Context context;
-    Bitmap frameBitmap;
     Bitmap animalFace;
     Bitmap maskBitmap;
     Bitmap overlayBitmap;
@@ -46,7 +42,6 @@ public class FaceMaskView extends FaceViewFather {
 
     public FaceMaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_main_eraser, this, true);
@@ -116,6 +111,7 @@ public class FaceMaskView extends FaceViewFather {
         }
     }
 
+    @Override
     public void setAnimalFace(Bitmap bitmap) {
         if (bitmap != null) {
             if (animalFace != null && animalFace != bitmap && !animalFace.isRecycled()) {
@@ -123,22 +119,6 @@ public class FaceMaskView extends FaceViewFather {
             }
             animalFace = bitmap;
             buildOverlay();
-        }
-    }
-
-    public void setFace(WBRes res, String shape) {
-        if (res != null) {
-            ((WBImageRes) res).getImageBitmap(context, new WBImageRes.OnResImageLoadListener() {
-
-                @Override
-                public void onImageLoadFinish(Bitmap bitmap) {
-                    setAnimalFace(bitmap);
-                }
-
-                @Override
-                public void onImageLoadFaile() {
-                }
-            });
         }
     }
 
@@ -153,28 +133,6 @@ public class FaceMaskView extends FaceViewFather {
             }
             maskBitmap = mask;
             buildOverlay();
-        }
-    }
-
-    public void setFrameRes(final WBImageRes frame) {
-        if (!frame.equals(frameRes)) {
-            frame.getImageBitmap(context, new WBImageRes.OnResImageLoadListener() {
-
-                @Override
-                public void onImageLoadFinish(Bitmap bitmap) {
-                    if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                        frameView.setImageBitmap(null);
-                        frameBitmap.recycle();
-                    }
-                    frameBitmap = bitmap;
-                    frameView.setImageBitmap(frameBitmap);
-                    frameRes = frame;
-                }
-
-                @Override
-                public void onImageLoadFaile() {
-                }
-            });
         }
     }
 
