@@ -33,7 +33,8 @@ public class ShareOtherApp {
     public static boolean saveToCameraRoll(Context context, String dir, String fileName, Bitmap bitmap,
             Bitmap.CompressFormat format) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dir);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
+        // Another save may make the folder at the same time, so only its presence afterwards counts.
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             return false;
         }
         File file = new File(folder, fileName);

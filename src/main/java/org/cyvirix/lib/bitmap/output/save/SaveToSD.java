@@ -71,7 +71,8 @@ public class SaveToSD {
             throw new IOException("no bitmap to save");
         }
         File folder = folder(context, dir);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
+        // Another save may make the folder at the same time, so only its presence afterwards counts.
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("cannot create " + folder);
         }
         boolean png = format == Bitmap.CompressFormat.PNG;
