@@ -153,14 +153,12 @@ public class FaceGradientView extends FaceViewFather {
     public void setPictureImageBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             pictureView.setImageBitmap(null);
-            if (human != null && human != bitmap && !human.isRecycled()) {
-                human.recycle();
+            if (human != bitmap) {
+                recycle(human);
             }
             human = bitmap;
 
-            if (resultBitmap != null && !resultBitmap.isRecycled()) {
-                resultBitmap.recycle();
-            }
+            recycle(resultBitmap);
             resultBitmap = Bitmap.createBitmap(human.getWidth(), human.getHeight(), Bitmap.Config.ARGB_8888);
             canvas = new Canvas(resultBitmap);
             drawGradient();
@@ -171,8 +169,8 @@ public class FaceGradientView extends FaceViewFather {
     @Override
     public void setAnimalFace(Bitmap bitmap) {
         if (bitmap != null) {
-            if (animalFace != null && animalFace != bitmap && !animalFace.isRecycled()) {
-                animalFace.recycle();
+            if (animalFace != bitmap) {
+                recycle(animalFace);
             }
             animalFace = bitmap;
             drawGradient();
@@ -187,21 +185,13 @@ public class FaceGradientView extends FaceViewFather {
         animalView.setImageBitmap(null);
         frameView.setImageBitmap(null);
         canvas = null;
-        if (human != null && !human.isRecycled()) {
-            human.recycle();
-        }
+        recycle(human);
         human = null;
-        if (animalFace != null && !animalFace.isRecycled()) {
-            animalFace.recycle();
-        }
+        recycle(animalFace);
         animalFace = null;
-        if (frameBitmap != null && !frameBitmap.isRecycled()) {
-            frameBitmap.recycle();
-        }
+        recycle(frameBitmap);
         frameBitmap = null;
-        if (resultBitmap != null && !resultBitmap.isRecycled()) {
-            resultBitmap.recycle();
-        }
+        recycle(resultBitmap);
         resultBitmap = null;
     }
 }

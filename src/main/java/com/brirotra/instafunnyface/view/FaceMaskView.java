@@ -72,9 +72,7 @@ public class FaceMaskView extends FaceViewFather {
             return;
         }
         eraserView.setImageBitmap(null);
-        if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
-            overlayBitmap.recycle();
-        }
+        recycle(overlayBitmap);
         overlayBitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlayBitmap);
         paint.setXfermode(null);
@@ -99,8 +97,8 @@ public class FaceMaskView extends FaceViewFather {
     public void setPictureImageBitmap(Bitmap bitmap, boolean fast) {
         if (bitmap != null) {
             pictureView.setImageBitmap(null);
-            if (human != null && human != bitmap && !human.isRecycled()) {
-                human.recycle();
+            if (human != bitmap) {
+                recycle(human);
             }
             human = bitmap;
             pictureView.setImageBitmap(human);
@@ -114,8 +112,8 @@ public class FaceMaskView extends FaceViewFather {
     @Override
     public void setAnimalFace(Bitmap bitmap) {
         if (bitmap != null) {
-            if (animalFace != null && animalFace != bitmap && !animalFace.isRecycled()) {
-                animalFace.recycle();
+            if (animalFace != bitmap) {
+                recycle(animalFace);
             }
             animalFace = bitmap;
             buildOverlay();
@@ -128,9 +126,7 @@ public class FaceMaskView extends FaceViewFather {
     public void setMode(int mode) {
         Bitmap mask = loadMask(mode);
         if (mask != null) {
-            if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                maskBitmap.recycle();
-            }
+            recycle(maskBitmap);
             maskBitmap = mask;
             buildOverlay();
         }
@@ -172,25 +168,15 @@ public class FaceMaskView extends FaceViewFather {
         pictureView.setImageBitmap(null);
         eraserView.setImageBitmap(null);
         frameView.setImageBitmap(null);
-        if (human != null && !human.isRecycled()) {
-            human.recycle();
-        }
+        recycle(human);
         human = null;
-        if (animalFace != null && !animalFace.isRecycled()) {
-            animalFace.recycle();
-        }
+        recycle(animalFace);
         animalFace = null;
-        if (maskBitmap != null && !maskBitmap.isRecycled()) {
-            maskBitmap.recycle();
-        }
+        recycle(maskBitmap);
         maskBitmap = null;
-        if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
-            overlayBitmap.recycle();
-        }
+        recycle(overlayBitmap);
         overlayBitmap = null;
-        if (frameBitmap != null && !frameBitmap.isRecycled()) {
-            frameBitmap.recycle();
-        }
+        recycle(frameBitmap);
         frameBitmap = null;
     }
 }

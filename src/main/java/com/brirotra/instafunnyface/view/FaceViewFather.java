@@ -38,6 +38,14 @@ public abstract class FaceViewFather extends FrameLayout
 	 */
 	public abstract void setAnimalFace(Bitmap bitmap);
 
+	protected static void recycle(Bitmap bitmap)
+	{
+		if (bitmap != null && !bitmap.isRecycled())
+		{
+			bitmap.recycle();
+		}
+	}
+
 	public void setFace(WBRes res, String shape)
 	{
 		if (res != null)
