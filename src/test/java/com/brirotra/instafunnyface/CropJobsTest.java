@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import com.brirotra.instafunnyface.activity.CropFaceActivity;
 import com.brirotra.instafunnyface.activity.HomeActivity;
 import com.brirotra.instafunnyface.activity.main.FaceGradientActivity;
+import com.brirotra.instafunnyface.activity.main.FaceOffActivity;
+import com.brirotra.instafunnyface.activity.main.FaceSplitActivity;
 import com.brirotra.instafunnyface.application.InstaFaceApplication;
 
 import org.junit.Test;
@@ -118,5 +121,29 @@ public class CropJobsTest extends AppTestBase {
         Intent crop = homeToCrop(R.id.layout_splitface, new Intent());
         assertEquals(null, crop.getStringExtra("uri"));
         assertTrue(Robolectric.buildActivity(CropFaceActivity.class, crop).setup().get().isFinishing());
+    }
+
+    @Test
+    public void thumbnailOnlyPickKeepsTheModeOfTheButton() throws Exception {
+        Intent crop = homeToCrop(R.id.layout_splitface,
+                new Intent().putExtra("data", photo(160, 120, Color.RED, Color.GREEN)));
+        assertEquals(null, crop.getStringExtra("uri"));
+        Intent editor = cropAndAccept(crop);
+        assertEquals(FaceSplitActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownPhotoWithoutImageAfterThumbnailPickCropsTheSwapBitmap() throws Exception {
+        Bitmap thumb = photo(160, 120, Color.RED, Color.GREEN);
+        homeToCrop(R.id.layout_splitface, new Intent().putExtra("data", thumb));
+        FaceOffActivity faceOff = OwnFaceJobsTest.openFaceOff();
+        ((ViewGroup) faceOff.findViewById(R.id.horizontalListView2)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(faceOff).getNextStartedActivityForResult();
+        shadowOf(faceOff).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(faceOff).getNextStartedActivityForResult().intent;
+        assertEquals("", crop.getStringExtra("uri"));
+        CropFaceActivity activity = Robolectric.buildActivity(CropFaceActivity.class, crop).setup().get();
+        ImageView picture = (ImageView) activity.findViewById(R.id.facecrop).findViewById(R.id.img_pic);
+        assertEquals(thumb, ((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 }

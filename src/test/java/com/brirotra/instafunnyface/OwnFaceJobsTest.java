@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 @Config(shadows = JpegCamera.class)
 public class OwnFaceJobsTest extends AppTestBase {
 
-    private static FaceOffActivity openFaceOff() throws Exception {
+    static FaceOffActivity openFaceOff() throws Exception {
         File jpeg = photoFile(new File(Environment.getExternalStorageDirectory(), "DCIM/pick.jpg"), 800, 600);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceOffActivity.class)
                 .putExtra("uri", Uri.fromFile(jpeg).toString());

@@ -59,16 +59,17 @@ public class CropFaceActivity extends  FaceActivityFather {
     }
     
     /**
-     * Both extras must be present and the mode non-empty; otherwise enterMode stays FACE_GRADIENT
-     * and imageUri stays null. An unknown mode name makes valueOf throw, which is ignored, so the
-     * default mode is kept.
+     * A non-empty mode sets enterMode, with or without a uri; otherwise enterMode stays
+     * FACE_GRADIENT and imageUri stays null. An unknown mode name makes valueOf throw, which is
+     * ignored, so the default mode is kept. The swap bitmap is applied in onResume, once the crop
+     * view exists.
      */
     @Override
     protected  void initIntentParam(){
     	Intent i = this.getIntent();
     	String imagePath = i.getStringExtra("uri");
     	String inmode = i.getStringExtra("mode");
-    	if ((inmode != null) && (imagePath != null) && !inmode.equals(""))
+    	if ((inmode != null) && !inmode.equals(""))
     	{
     		try{
 	    		enterMode = HomeActivity.FaceEnterMode.valueOf(inmode);
@@ -84,10 +85,6 @@ public class CropFaceActivity extends  FaceActivityFather {
 	    	if (imagePath != null && !imagePath.equals(""))
 	    	{
 	    		imageUri = Uri.parse(imagePath);
-	    	}
-	    	else if(InstaFaceApplication.getSwapBitmap() != null)
-	    	{
-	    		applyBitmap(InstaFaceApplication.getSwapBitmap());
 	    	}
     	}
     	
