@@ -40,7 +40,7 @@ import java.time.Duration;
  */
 public class EditorJobsTest extends AppTestBase {
 
-    static final int BLUE = 0x0000ff, YELLOW = 0xffff00, GREEN = 0x53d84b, PINK = 0xe55151, FRAME = 0xe55050;
+    static final int BLUE = 0x0000ff, YELLOW = 0xffff00, GREEN = 0x1c8c1c, PINK = 0xe55151, FRAME = 0xe55050;
 
     private static <T extends Activity> T openEditor(int modeButton, Class<T> editor) throws Exception {
         File photo = photoFile(new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg"), 720, 720);
