@@ -30,8 +30,7 @@ import java.util.List;
 /**
  * Job 1, the start: resolves the launcher activity from the manifest as Android would, starts it,
  * waits until the slider shows a picture of the feed, prints what the home screen shows and saves a
- * screenshot to target/home.png (the README's start
- * command runs this test).
+ * screenshot to target/home.png (the README's start command runs this test).
  */
 public class HomeStartTest extends AppTestBase {
 
