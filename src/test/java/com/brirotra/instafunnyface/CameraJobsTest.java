@@ -147,6 +147,8 @@ public class CameraJobsTest extends AppTestBase {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), open.getComponent().getClassName());
 
+        // without a mode the screen closes before its views exist, and is destroyed cleanly
+        assertTrue(Robolectric.buildActivity(CameraActivity.class).create().destroy().get().isFinishing());
         // without a camera the screen closes
         ShadowCamera.clearCameraInfo();
         assertTrue(Robolectric.buildActivity(CameraActivity.class, open).setup().get().isFinishing());

@@ -1,21 +1,26 @@
 package com.brirotra.instafunnyface;
 
 import static com.brirotra.instafunnyface.EditorJobsTest.assertColor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import com.brirotra.instafunnyface.activity.componet.Jsk_Menu_FaceControl;
 import com.brirotra.instafunnyface.activity.utils.BitmapUtil;
 import com.brirotra.instafunnyface.view.FaceBlendView;
 import com.brirotra.instafunnyface.view.FaceGradientView;
+import com.brirotra.instafunnyface.view.FacePosterView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules of the editor views that the job tests do not reach: the gradient's vertical modes and
- * its soft band, and a stroke erased from the blend's normal-mode face (a copy of the JPEG face).
+ * its soft band, a stroke erased from the blend's normal-mode face (a copy of the JPEG face), the
+ * blend's result while a filter runs, the face control's range and the poster's default face.
  */
 public class EditorViewRulesTest extends AppTestBase {
 
@@ -59,5 +64,31 @@ public class EditorViewRulesTest extends AppTestBase {
         Bitmap result = view.getResultBitmap();
         assertColor("erased: the photo", 0x0000ff, result, 0.5f, 0.5f);
         assertColor("elsewhere the default tiger1", 0xe55151, result, 0.5f, 0.8f);
+    }
+
+    @Test
+    public void blendResultWhileAFilterRunsIsThePhoto() {
+        FaceBlendView view = laidOut(new FaceBlendView(RuntimeEnvironment.getApplication(), null), 100);
+        view.setPictureImageBitmap(photo(720, 720, Color.BLUE, Color.BLUE), false);
+        view.setFaceAlpha(255);
+        view.setBlendMode(2, () -> { });
+        // hard light's result is not delivered yet: the old blend is gone
+        assertColor("the photo", 0x0000ff, view.getResultBitmap(), 0.5f, 0.5f);
+    }
+
+    @Test
+    public void faceControlMapsTheValueWithTheRangeItIsGiven() {
+        Jsk_Menu_FaceControl control = new Jsk_Menu_FaceControl(RuntimeEnvironment.getApplication(), null);
+        int[] half = {-1};
+        control.setOnHalfPercentChangeListener(value -> half[0] = value);
+        control.setTransparent(64, 0, 255); // progress 25 of 100
+        assertEquals(63, half[0]);
+    }
+
+    @Test
+    public void posterHasItsDefaultFace() {
+        FacePosterView view = laidOut(new FacePosterView(RuntimeEnvironment.getApplication(), null), 100);
+        view.setPictureImageBitmap(photo(720, 720, Color.BLUE, Color.BLUE));
+        assertNotNull(view.getFacePosterBitmap());
     }
 }

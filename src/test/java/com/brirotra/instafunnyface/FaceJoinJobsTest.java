@@ -143,6 +143,10 @@ public class FaceJoinJobsTest extends AppTestBase {
         FaceJoinActivity join = Robolectric.buildActivity(FaceJoinActivity.class, gone).setup().get();
         waitFor(join::isFinishing);
         assertEquals(join.getString(R.string.warning_failed_getfacejoin), ShadowToast.getTextOfLatestToast());
+
+        // without a property the screen closes before building its layout, and is destroyed cleanly
+        Intent noProperty = new Intent().putExtra("uri", "file:///sdcard/none.jpg").putExtra("scene", "kissme");
+        assertTrue(Robolectric.buildActivity(FaceJoinActivity.class, noProperty).create().destroy().get().isFinishing());
     }
 
     @Test

@@ -110,6 +110,9 @@ public class HomeJobsTest extends AppTestBase {
     public void exitKeyWithoutRecommendedAppsFinishes() {
         // not on Wi-Fi (Robolectric's default network is mobile): nothing is fetched
         HomeActivity home = startHome();
+        // another key, here volume up, is not the exit key
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(home.isFinishing());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExitAppDialog);

@@ -75,6 +75,15 @@ public class PickerJobsTest extends AppTestBase {
         eyes.getSharedPreferences("face.big.lion.lion2", Context.MODE_PRIVATE).edit().putString("lock", "unlock")
                 .commit();
         assertEquals("face.big.lion.lion2", pickOnline(Robolectric.buildActivity(Jsk_EyesActivity.class).setup().get(), 4));
+
+        // offline the ad fails to load: the waiting dialog closes and tiger2 is unlocked all the same
+        network(-1);
+        Jsk_EyesActivity offline = Robolectric.buildActivity(Jsk_EyesActivity.class).setup().get();
+        tap(grid(offline), 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "unlock".equals(offline.getSharedPreferences("face.big.tiger.tiger2", Context.MODE_PRIVATE)
+                .getString("lock", null)));
+        assertNull(offline.getSupportFragmentManager().findFragmentByTag("process"));
     }
 
     @Test

@@ -190,8 +190,9 @@ public class CameraActivity extends FaceActivityFather {
 
     @Override
     protected void onDestroy() {
-        // Detach the bitmap before recycling it so the view never draws a recycled bitmap.
-        faceModelView.setImageBitmap(null);
+        // Detach the bitmap before recycling it so the view never draws a recycled bitmap. A
+        // screen closed for a missing mode has no view.
+        if (faceModelView != null) faceModelView.setImageBitmap(null);
         if (faceModelBitmap != null && faceModelBitmap.isRecycled() == false) faceModelBitmap.recycle();
         faceModelBitmap = null;
         super.onDestroy();

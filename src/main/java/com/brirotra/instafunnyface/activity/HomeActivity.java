@@ -726,6 +726,9 @@ public class HomeActivity extends ActivityFather implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (restartHome == true) {
             startActivity(new Intent(HomeActivity.this, HomeActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

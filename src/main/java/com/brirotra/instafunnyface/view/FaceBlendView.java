@@ -86,12 +86,14 @@ public class FaceBlendView extends FrameLayout {
 		}
 
 		// The eraser drops its bitmap before the old blend is recycled. animalFace is never
-		// recycled here because it is the blend source.
+		// recycled here because it is the blend source. Until a filter delivers the new blend,
+		// there is none.
 		eraserView.setImageBitmap(null);
 		if (blendBitmap != null && !blendBitmap.isRecycled()
 				&& blendBitmap != animalFace) {
 			blendBitmap.recycle();
 		}
+		blendBitmap = null;
 
 		if (blendMode == GPUFilterType.BLEND_NORMAL) {
 			// Normal mode erases on a mutable copy, so animalFace itself is never changed.

@@ -21,7 +21,6 @@ import com.brirotra.lib.imagezoom.ImageViewTouchBase;
 
 import java.io.InputStream;
 
-import org.cyvirix.lib.bitmap.AsyncBitmapCropExecute;
 import org.cyvirix.lib.bitmap.BitmapCrop;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.bitmap.OnBitmapCropListener;
@@ -137,10 +136,8 @@ public class FaceCropView extends FrameLayout {
 
 				Bitmap bitmap = loadCroppedBitmap(pictureUri);
 				if (bitmap == null) {
-					// Fallback crop at 720. It draws in a callback that may run after inputBitmap
-					// has been returned.
-					AsyncBitmapCropExecute.asyncBitmapCrop(getContext(),
-							pictureUri, 720, new OnBitmapCropListener() {
+					// Fallback crop at 720, drawn before inputBitmap is returned.
+					new OnBitmapCropListener() {
 
 								@Override
 								public void onBitmapCropFinish(Bitmap bitmap) {
@@ -153,7 +150,7 @@ public class FaceCropView extends FrameLayout {
 									}
 
 								}
-							});
+							}.onBitmapCropFinish(BitmapCrop.CropItemImage(getContext(), pictureUri, 720));
 				} else {
 					drawCropFromRealPhoto(bitmap, imageWidth, imageHeight,
 							matrix, size, viewWidth, canvas, paint);

@@ -205,16 +205,19 @@ public class FaceOffStickerView extends FrameLayout implements StickerStateCallb
 			// Y offsets.
 			pictureView.getImageMatrix().getValues(values);
 
-			// The cast holds because addFace wraps every face in a BitmapDrawable.
-			Bitmap drawable = (Bitmap) ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
-            Matrix matrix = new Matrix();
-            // Converts view pixels to picture pixels. The face is stretched to the view width,
-            // then divided by the zoom. For example, view 720, face 360 and zoom 0.5 give 720 /
-            // 360 / 0.5 = 4.0.
-            matrix.postScale(1 / values[0] * (float) this.getWidth() / drawable.getWidth(), 1 / values[0] * (float) this.getWidth() / drawable.getWidth());
-            // Undoes the picture's on-screen offset, expressed in picture pixels.
-            canvas.translate(-values[2] / values[0], -values[5] / values[0]);
-            canvas.drawBitmap(drawable, matrix, paint);
+			// With no face handled, the result is the picture alone.
+			if (sfcView_faces.getHandlingSticker() != null) {
+				// The cast holds because addFace wraps every face in a BitmapDrawable.
+				Bitmap drawable = (Bitmap) ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
+				Matrix matrix = new Matrix();
+				// Converts view pixels to picture pixels. The face is stretched to the view width,
+				// then divided by the zoom. For example, view 720, face 360 and zoom 0.5 give 720 /
+				// 360 / 0.5 = 4.0.
+				matrix.postScale(1 / values[0] * (float) this.getWidth() / drawable.getWidth(), 1 / values[0] * (float) this.getWidth() / drawable.getWidth());
+				// Undoes the picture's on-screen offset, expressed in picture pixels.
+				canvas.translate(-values[2] / values[0], -values[5] / values[0]);
+				canvas.drawBitmap(drawable, matrix, paint);
+			}
         }
 
 		return resultBitmap;
@@ -282,15 +285,15 @@ public class FaceOffStickerView extends FrameLayout implements StickerStateCallb
         gridImageMatrix.postScale(newScaleX, newScaleY);
         canvas.drawBitmap(this.pictureBitmap,gridImageMatrix,paint);
         gridImageMatrix.postScale(1 / newScaleX, 1 / newScaleY);
+        // With no face handled, only the picture is drawn.
+        if (sfcView_faces.getHandlingSticker() == null) {
+            return;
+        }
         Bitmap drawable = (Bitmap) ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
         Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
-        // Stretches the face bitmap over the whole canvas.
+        // Stretches the face bitmap over the whole canvas. The sticker layer still shows it, so
+        // it is not recycled here.
         canvas.drawBitmap(drawable, null, rect, paint);
-       
-        // The handling sticker's bitmap is recycled here, so it must not be drawn again
-        // afterwards.
-        drawable.recycle();
-        drawable=null;
 		
 	}
 }

@@ -49,11 +49,13 @@ public class FacePosterView extends FrameLayout  {
 		faceView = (ImageView) findViewById(R.id.img_fg);
 
         //默认海报资源
+		faceRes.setContext(context);
 		faceRes.setImageFileName("face/01.jpg");
 		faceRes.setImageType(WBRes.LocationType.ASSERT);
 		// The default face and scene are loaded from assets when the view is created.
 		faceBitmap = faceRes.getLocalImageBitmap();
 
+		sceneRes.setContext(context);
 		sceneRes.setImageFileName("scene/02.jpg");
 		sceneRes.setImageType(WBRes.LocationType.ASSERT);
 		sceneBitmap = sceneRes.getLocalImageBitmap();

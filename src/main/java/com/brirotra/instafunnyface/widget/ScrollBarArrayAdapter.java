@@ -22,8 +22,8 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 
 	private LayoutInflater inflater;
 	/**
-	 * Maps each position to the row view last returned for it. Recycled rows are stored under
-	 * their new position, and the old key is not removed.
+	 * Maps each position to the row view last returned for it. A recycled row is stored under its
+	 * new position only; its old key is removed.
 	 */
 	HashMap<Integer, View> viewCache;
 	private static class ViewHolder {
@@ -66,6 +66,7 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 			}
 			ViewHolder holder = (ViewHolder) rowView.getTag();
 			holder.icon.setImageBitmap(item.getIconBitmap());
+			viewCache.values().remove(rowView);
 			viewCache.put(position, rowView);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,11 +75,14 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 	}
 	BorderImageView selectedImage;
 	/**
-	 * The position must already have been rendered by getView, or the cache lookup is null and
-	 * getTag throws. Only one icon keeps its border at a time.
+	 * A position whose row is not shown, never rendered or since recycled for another item, puts
+	 * no border on any icon. Only one icon keeps its border at a time.
 	 */
 	public void setSelectPosition(int position) {
 		View rootView = viewCache.get(position);
+		if (rootView == null) {
+			return;
+		}
 		ViewHolder holder = (ViewHolder) rootView.getTag();
 		BorderImageView toShowAddImage = holder.icon;
 		if (toShowAddImage != selectedImage) {

@@ -1,12 +1,14 @@
 package com.brirotra.instafunnyface.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -14,15 +16,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.brirotra.instafunnyface.AppTestBase;
 import com.brirotra.instafunnyface.R;
 import com.brirotra.instafunnyface.activity.main.FaceSplitActivity;
 import com.brirotra.instafunnyface.activity.utils.BitmapUtil;
 import com.brirotra.instafunnyface.resource.manager.FaceManager;
+import com.brirotra.instafunnyface.widget.BorderImageView;
+import com.brirotra.instafunnyface.widget.ScrollBarArrayAdapter;
 import com.brirotra.lib.imagezoom.ImageViewTouch;
 
 import org.cyvirix.lib.io.BitmapIoCache;
+import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules the editor views hold (issues 6, 9): a face sticker moved by touch over the picture, the
- * picture turned and zoomed by two fingers, and an animal list tap giving that item's image.
+ * sticker view's results, the picture turned and zoomed by two fingers, an animal list tap giving
+ * that item's image, and a list's selection border.
  */
 public class ViewRulesTest extends AppTestBase {
 
@@ -92,6 +99,20 @@ public class ViewRulesTest extends AppTestBase {
     }
 
     @Test
+    public void stickerResultsWithoutAFaceAndAfterDrawingOneKeepTheFaceOnScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceOffStickerView view = new FaceOffStickerView(activity, null);
+        layout(view, 600);
+        view.setPictureImageBitmap(photo(300, 300, Color.BLUE, Color.BLUE));
+        assertEquals(Color.BLUE, view.getResultBitmap().getPixel(150, 150));
+        view.drawResult(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+
+        view.addFace(photo(90, 90, Color.RED, Color.RED));
+        view.drawResult(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.RED, BitmapUtil.getImageBitmap(view).getPixel(300, 300));
+    }
+
+    @Test
     public void pinchZoomsThePictureAboutTheFingersUpToTheMaximum() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageViewTouch view = new ImageViewTouch(activity);
@@ -143,5 +164,22 @@ public class ViewRulesTest extends AppTestBase {
         waitFor(() -> "face.big.wolf.wolf1".equals(split.animalRes.getName()));
         assertTrue(split.animalBitmap.sameAs(org.cyvirix.lib.bitmap.BitmapUtil.getImageFromAssetsFile(
                 editor.getResources(), "face/big/wolf/wolf1.jpg")));
+    }
+
+    @Test
+    public void selectingAPositionWhoseRowWasRecycledBordersNoIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceManager manager = new FaceManager(activity);
+        manager.init();
+        ScrollBarArrayAdapter adapter = new ScrollBarArrayAdapter(activity,
+                new WBRes[]{manager.getRes(2), manager.getRes(3)});
+        FrameLayout parent = new FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        BorderImageView icon = (BorderImageView) row.findViewById(R.id.item_icon);
+        adapter.setSelectPosition(0);
+        assertFalse(icon.isShowBorder());
+        adapter.setSelectPosition(1);
+        assertTrue(icon.isShowBorder());
     }
 }

@@ -132,11 +132,12 @@ public class Jsk_EyesActivity extends FaceActivityFather implements
 
     /**
      * Shows a progress dialog while an interstitial loads. Once the ad is loaded it is shown and
-     * the item at position is unlocked. The unlock is saved as a preference, so it persists.
+     * the item at position is unlocked; a failed load closes the dialog and unlocks it as well.
+     * The unlock is saved as a preference, so it persists.
      */
     private void showAdAndUnlock(final int position) {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitialAd.setAdUnitId(SysConfig.admob_interstitial_id);
         AdRequest adRequest = new AdRequest.Builder().build();
         showProcessDialog();
         interstitialAd.loadAd(adRequest);
@@ -149,6 +150,12 @@ public class Jsk_EyesActivity extends FaceActivityFather implements
                     interstitialAd.show();
                     gridFragment.unLock(position);
                 }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                dismissProcessDialog();
+                gridFragment.unLock(position);
             }
         });
     }

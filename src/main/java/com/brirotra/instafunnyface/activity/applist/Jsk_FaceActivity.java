@@ -129,11 +129,11 @@ public class Jsk_FaceActivity extends FaceActivityFather implements
 
     /**
      * Loads an interstitial behind a progress dialog. When the ad is ready it is shown and the
-     * item is unlocked.
+     * item is unlocked; a failed load closes the dialog and unlocks it as well.
      */
     private void showAdAndUnlock(final int position) {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitialAd.setAdUnitId(SysConfig.admob_interstitial_id);
         AdRequest adRequest = new AdRequest.Builder().build();
         showProcessDialog();
         interstitialAd.loadAd(adRequest);
@@ -151,6 +151,7 @@ public class Jsk_FaceActivity extends FaceActivityFather implements
             // locked.
             @Override
             public void onAdFailedToLoad(int i) {
+                dismissProcessDialog();
                 gridFragment.unLock(position);
             }
         });

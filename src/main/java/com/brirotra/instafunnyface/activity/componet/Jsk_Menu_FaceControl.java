@@ -192,16 +192,16 @@ public class Jsk_Menu_FaceControl extends FrameLayout {
     }
 
     /**
-     * Progress is set before minValue and maxValue are updated. The resulting onProgressChanged
-     * callback therefore maps with the old range. For example, value 128 with min 0 and max 255
-     * gives (128/255)*100 = 50.2, so progress is 50. If max equals min, the division yields NaN or
-     * infinity before the cast.
+     * minValue and maxValue are updated before progress is set, so the resulting onProgressChanged
+     * callback maps with the new range. For example, value 128 with min 0 and max 255 gives
+     * (128/255)*100 = 50.2, so progress is 50 and the listener gets 127. If max equals min, the
+     * division yields NaN or infinity before the cast.
      */
     public void setTransparent(int value, int min, int max) {
-        transparentBar.setMax(100);
-        transparentBar.setProgress((int) ((float) (value - min) / (max - min) * 100));
         minValue = min;
         maxValue = max;
+        transparentBar.setMax(100);
+        transparentBar.setProgress((int) ((float) (value - min) / (max - min) * 100));
 
     }
 

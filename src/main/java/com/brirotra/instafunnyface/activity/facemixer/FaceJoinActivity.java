@@ -409,7 +409,10 @@ public class FaceJoinActivity extends FaceActivityFather{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		joinView.destroy();
+		// A screen closed for missing extras never built its layout.
+		if (joinView != null) {
+			joinView.destroy();
+		}
 	}
 
 
