@@ -237,6 +237,14 @@ public class LibraryJobsTest extends AppTestBase {
         installApp("com.brirotra.instabox");
         new Rec_StartPage().loadStartPageRecData(activity = activity(), "com.brirotra.instabox");
         assertNull(activity.findViewById(R.id.img_rec_start_page));
+
+        // with neither a store nor a browser, a tap opens nothing and still hides the page
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new Rec_StartPage().loadStartPageRecData(activity = activity(), "com.brirotra.lidow");
+        page = (View) activity.findViewById(R.id.img_rec_start_page).getParent();
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.getVisibility());
     }
 
     @Test
@@ -294,6 +302,13 @@ public class LibraryJobsTest extends AppTestBase {
         assertEquals(Color.RED, frame.getPixel(80, 50)); // where both lie, red is now on top
         assertEquals(Color.BLUE, frame.getPixel(120, 50));
         assertEquals(Color.WHITE, frame.getPixel(180, 50));
+
+        // a tap beside both drops the selection: replacing the selected picture then does nothing
+        renderer.onTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 95, 45));
+        renderer.onTouchEvent(touch(down, MotionEvent.ACTION_UP, 95, 45));
+        assertNull(renderer.getCurRenderable());
+        renderer.replaceCurrentStickerWithImageNoBorder(background);
+        assertEquals(Color.RED, renderer.createFrameBitmap().getPixel(80, 50));
     }
 
     @Test

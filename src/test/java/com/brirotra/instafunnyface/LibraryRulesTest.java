@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.brirotra.instafunnyface.activity.SysConfig;
 import com.brirotra.instafunnyface.resource.manager.FaceManager;
@@ -25,6 +26,10 @@ import org.cyvirix.lib.net.onlineImag.AsyncDownloadFileLoad;
 import org.cyvirix.lib.net.onlineImag.AsyncImageLoader;
 import org.cyvirix.lib.otherapp.OtherApp;
 import org.cyvirix.lib.recapp.RecommendAppItem;
+import org.cyvirix.lib.reqdata.AsyncHttpNativeRecRequest_Dynamic;
+import org.cyvirix.lib.reqdata.AsyncHttpRecButtonRequest_Dynamic;
+import org.cyvirix.lib.reqdata.AsyncHttpRecRequest;
+import org.cyvirix.lib.reqdata.AsyncHttpRecRequest_Dynamic;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -181,5 +186,27 @@ public class LibraryRulesTest extends AppTestBase {
         assertEquals("Later", item.getCancelbuttontext());
         assertEquals("http://s1.rec-server.example/img/rec_icon1.png", item.getIconurl());
         assertEquals("http://s1.rec-server.example/img/rec_image1.png", item.getImageurl());
+    }
+
+    @Test
+    public void recRequestsThatThrowAnswerNullOnTheMainThread() throws Exception {
+        List<Thread> answered = new ArrayList<>();
+        // no item: each request throws before it is sent
+        AsyncHttpRecRequest legacy = new AsyncHttpRecRequest(null);
+        legacy.setAsyncHttpRecTaskListener(result -> answered.add(Thread.currentThread()));
+        legacy.execute();
+        AsyncHttpRecRequest_Dynamic dynamic = new AsyncHttpRecRequest_Dynamic(null);
+        dynamic.setAsyncHttpRecDynamicTaskListener(result -> answered.add(Thread.currentThread()));
+        dynamic.execute();
+        AsyncHttpNativeRecRequest_Dynamic nativeRec = new AsyncHttpNativeRecRequest_Dynamic(null);
+        nativeRec.setAsyncHttpRecDynamicTaskListener(result -> answered.add(Thread.currentThread()));
+        nativeRec.execute();
+        AsyncHttpRecButtonRequest_Dynamic button = new AsyncHttpRecButtonRequest_Dynamic(null);
+        button.setAsyncHttpRecDynamicTaskListener(result -> answered.add(Thread.currentThread()));
+        button.execute();
+        waitFor(() -> answered.size() == 4);
+        for (Thread thread : answered) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 }

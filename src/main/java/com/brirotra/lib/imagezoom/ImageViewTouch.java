@@ -248,8 +248,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		if (touchLocked) {
 			return false;
 		}
-		// The scale detector sees every event before the manual handling below, so both paths may
-		// scale during a pinch.
+		// The scale detector sees every event before the manual handling below. While it scales, the
+		// two-finger branch only turns the picture, so a pinch zooms once.
 		mScaleDetector.onTouchEvent(event); 
 		
 		
@@ -270,8 +270,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		
 		
 		try {	
-			// mode: 1 = drag, 2 = jump, 3 = zoom
-			switch (event.getAction()) {
+			// mode: 1 = drag, 2 = jump, 3 = zoom. The masked action matches a second finger's
+			// pointer down and up too.
+			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mode = 1;
 				mStart.set(event.getX(), event.getY());
@@ -304,7 +305,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 				}
 				if (mode == 3) {
-					if (mScaleEnabled) {
+					if (mScaleEnabled && !mScaleDetector.isInProgress()) {
 						float newDist = computeFingerSpacing(event);
 						// A zero oldDist would make the ratio infinite. Ratios under 0.2 are
 						// dropped, so 30/200 = 0.15 is ignored.

@@ -129,10 +129,14 @@ public class RecommendAppActivity_Dynamic2 extends FragmentActivityTemplate {
 			context.startActivity(intent);
 			finish();
 		} catch (ActivityNotFoundException anfe) {
-			// no market app installed, fall back to the web store
+			// no market app installed, fall back to the web store; with no browser either, nothing
+			// opens
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + id));
-			context.startActivity(intent);
-			finish();
+			try {
+				context.startActivity(intent);
+				finish();
+			} catch (ActivityNotFoundException e) {
+			}
 		} catch (Exception e) {
 		}
 	}

@@ -38,7 +38,7 @@ public class RecommendAppView extends FrameLayout {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		assert layoutInflater != null;
 		layoutInflater.inflate(R.layout.view_recommend_app, this, true);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 		adLayout = (RelativeLayout) this.findViewById(R.id.layout_ad);
 		adImage = (NetImageView) this.findViewById(R.id.img_ad);
 		baseLayout = findViewById(R.id.layout_base);

@@ -52,7 +52,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
 		this.context = context;
 		LayoutInflater layoutInflater = (LayoutInflater) getContext() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.view_recommend_app_dynamic, this, true);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 		
 		imageWidth = ScreenInfoUtil.screenWidth(context) - ScreenInfoUtil.dip2px(context, 32);
 		// Scales the 668x334 design to the available width while keeping 2:1. A 1080 px screen at

@@ -42,7 +42,7 @@ public class RecommendAppView_Dynamic2 extends RelativeLayout {
 		this.context = context;
 		LayoutInflater layoutInflater = (LayoutInflater) getContext() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.view_recommend_app_dynamic2, this, true);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 		
 		imageWidth = ScreenInfoUtil.screenWidth(context) - ScreenInfoUtil.dip2px(context, 60);
 		// Keeps the 668x334 ratio at screen width minus 60dp. A 1080 px screen at density 3 gives

@@ -43,11 +43,15 @@ public class AsyncHttpNativeRecRequest_Dynamic {
 						}
 					});
 				} catch (Exception e) {
-					// This path calls the listener directly on the worker thread, not through the
-					// handler.
-					if (listener != null) {
-						listener.onRequestDidFinishLoad(null);
-					}
+					// A failed request reaches the listener on the handler's thread too.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (listener != null) {
+								listener.onRequestDidFinishLoad(null);
+							}
+						}
+					});
 				}
 			}
 		}).start();

@@ -40,10 +40,15 @@ public class AsyncHttpRecRequest {
 						}
 					});
 				} catch (Exception e) {
-					// This path calls the listener directly on the worker thread.
-					if (listener != null) {
-						listener.onRequestDidFinishLoad(null);
-					}
+					// A failed request reaches the listener on the handler's thread too.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (listener != null) {
+								listener.onRequestDidFinishLoad(null);
+							}
+						}
+					});
 				}
 			}
 		}).start();

@@ -35,11 +35,7 @@ public class HttpNativeRecRequest_Dynamic {
 		params.add(new BasicNameValuePair("country_code", String.valueOf(item
 				.getCountryOSS())));
 		params.add(new BasicNameValuePair("phone_model", item.getPhoneModel()));
-		params.add(new BasicNameValuePair("", String.valueOf(item.getSDKVersion())));
-		params.add(new BasicNameValuePair("sys_version", String.valueOf(item.getSysVersion())));
-		params.add(new BasicNameValuePair("package_name", String.valueOf(item.getPackageName())));
-		params.add(new BasicNameValuePair("phone_model", item.getPhoneModel()));
-		params.add(new BasicNameValuePair("", String.valueOf(item.getSDKVersion())));
+		params.add(new BasicNameValuePair("sdk_version", String.valueOf(item.getSDKVersion())));
 		params.add(new BasicNameValuePair("sys_version", String.valueOf(item.getSysVersion())));
 		params.add(new BasicNameValuePair("package_name", String.valueOf(item.getPackageName())));
 		try {

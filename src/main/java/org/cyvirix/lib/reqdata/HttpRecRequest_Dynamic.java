@@ -42,7 +42,7 @@ public class HttpRecRequest_Dynamic {
 		params.add(new BasicNameValuePair("country", String.valueOf(item.getCountry())));
 		params.add(new BasicNameValuePair("app_version", String.valueOf(item.getAppVersion())));
 		params.add(new BasicNameValuePair("phone_model", item.getPhoneModel()));
-		params.add(new BasicNameValuePair("", String.valueOf(item.getSDKVersion())));
+		params.add(new BasicNameValuePair("sdk_version", String.valueOf(item.getSDKVersion())));
 		params.add(new BasicNameValuePair("sys_version", String.valueOf(item.getSysVersion())));
 		params.add(new BasicNameValuePair("package_name", String.valueOf(item.getPackageName())));
 

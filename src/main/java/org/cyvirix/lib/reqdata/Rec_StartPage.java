@@ -194,7 +194,11 @@ public class Rec_StartPage {
 		try {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 		} catch (ActivityNotFoundException anfe) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+			// With no browser either, nothing opens.
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+			} catch (ActivityNotFoundException e) {
+			}
 		} catch (Exception e) {
 
 		}

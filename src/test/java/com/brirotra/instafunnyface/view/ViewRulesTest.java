@@ -134,6 +134,23 @@ public class ViewRulesTest extends AppTestBase {
         assertEquals(view.getMaxScale(), view.getScale(), 0.001f);
     }
 
+    @Test
+    public void twoFingersTurnThePicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageViewTouch view = new ImageViewTouch(activity);
+        layout(view, 800);
+        view.setImageBitmap(photo(1600, 800, Color.BLUE, Color.YELLOW));
+        Matrix expected = view.getImageViewMatrix();
+
+        // the fingers, 200 apart, turn a quarter about their midpoint, the view's centre
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(view, MotionEvent.ACTION_DOWN, 300, 400);
+        touch(view, pointerDown, 300, 400, 500, 400);
+        touch(view, MotionEvent.ACTION_MOVE, 400, 300, 400, 500);
+        expected.postRotate(90, 400, 400);
+        assertMatrix(expected, view.getImageViewMatrix());
+    }
+
     private static void assertMatrix(Matrix expected, Matrix actual) {
         float[] e = new float[9];
         float[] a = new float[9];

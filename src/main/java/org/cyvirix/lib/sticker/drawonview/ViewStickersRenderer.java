@@ -252,12 +252,14 @@ public class ViewStickersRenderer extends StickersRenderer {
 
 	public void replaceCurrentStickerWithImageNoBorder(Bitmap sticker) {
 		StickerRenderable currentSelected = this.transPanel.getSprite();
-		Sticker preSticker = currentSelected.getSticker();
-		preSticker.setBitmap(sticker);
-		// The border flag is flipped on each call, so two calls restore it.
-		preSticker.setIsShowBorder(!preSticker.getIsShowBorder());
-		currentSelected.width = sticker.getWidth();
-		currentSelected.height = sticker.getHeight();
+		if (currentSelected != null) {
+			Sticker preSticker = currentSelected.getSticker();
+			preSticker.setBitmap(sticker);
+			// The border flag is flipped on each call, so two calls restore it.
+			preSticker.setIsShowBorder(!preSticker.getIsShowBorder());
+			currentSelected.width = sticker.getWidth();
+			currentSelected.height = sticker.getHeight();
+		}
 	}
 
 	public void cloneCurSelectedSticker() {
