@@ -126,6 +126,7 @@ public class CameraActivity extends FaceActivityFather {
                     int screenWidth = ScreenInfoUtil.screenWidthDp(CameraActivity.this);
                     LayoutParams cameraPreviewLp = cameraPreview.getLayoutParams();
                     cameraPreviewLp.height = ScreenInfoUtil.dip2px(CameraActivity.this, (int) (screenWidth / previewRatio));
+                    cameraPreview.setLayoutParams(cameraPreviewLp);
                 }
             }
         });
@@ -265,7 +266,7 @@ public class CameraActivity extends FaceActivityFather {
                                         }
                                         Bitmap realBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(),
                                                 originBitmap.getHeight(), matrix, false);
-                                        if (originBitmap == realBitmap)
+                                        if (originBitmap != realBitmap)
                                             originBitmap.recycle();
                                         // scale to 720 wide and crop the vertical center into a 720x720 square
                                         Bitmap bit720 = Bitmap.createBitmap(720, 720, Config.ARGB_8888);
@@ -326,6 +327,12 @@ public class CameraActivity extends FaceActivityFather {
                                             cameraPreview.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                                             shooting = false;
                                         }
+                                    } else {
+                                        // An undecodable photo leaves the screen ready for another shot.
+                                        dismissProcessDialog();
+                                        camera.startPreview();
+                                        cameraPreview.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+                                        shooting = false;
                                     }
                                 }
                             });

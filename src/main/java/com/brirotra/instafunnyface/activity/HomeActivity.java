@@ -752,7 +752,8 @@ public class HomeActivity extends ActivityFather implements
         if (nodeList != null && nodeList.getLength() > 0) {
             tmpText = nodeList.item(0).getFirstChild().getNodeValue();
         }
-        return tmpText.toString().trim();
+        // A missing tag gives null rather than stopping the whole feed.
+        return tmpText == null ? null : tmpText.trim();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -793,6 +794,7 @@ public class HomeActivity extends ActivityFather implements
 
                 messageHandler.sendMessage(messageHandler.obtainMessage(1));
                 System.out.println("Exception : " + e.getMessage());
+                return null;
             }
 
             messageHandler.sendMessage(messageHandler.obtainMessage(0));

@@ -118,6 +118,7 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 		} catch (Exception e) {
 			messageHandler.sendMessage(messageHandler.obtainMessage(1));
 			System.out.println("Exception : " + e.getMessage());
+			return;
 		}
 		messageHandler.sendMessage(messageHandler.obtainMessage(0));
 	}
@@ -252,10 +253,11 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
         String data = null;
         if (nodeList != null && nodeList.getLength() > 0) {
             subElement = (Element) nodeList.item(0);
-            data = subElement.getFirstChild().getNodeValue();
+            data = subElement.getTextContent();
         }
 
-        return data.toString().trim();
+        // A missing child gives null rather than stopping the whole list.
+        return data == null ? null : data.trim();
     }
     GridView adGrid;
 	@Override

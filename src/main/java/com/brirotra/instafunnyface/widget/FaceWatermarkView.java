@@ -135,12 +135,13 @@ public class FaceWatermarkView extends ReDrawView {
         canvas.drawText(idString, emojiRect.right, emojiRect.top + emojiSize / 6 * 5, mPaint);
 
 
-        // The logo is 4/5 of the height tall and twice that wide. For example, with rect at x 0
-        // and 320x100, the margin is 10 and the logo spans x 150–310, 80 px tall, at top+10.
+        // The logo is 4/5 of the height tall and twice that wide, with the emoji's margin on the
+        // right. For example, with rect at x 0 and 320x100, the margin is 10 and the logo spans
+        // x 150–310, 80 px tall, at top+10.
         int logolen = rectheight / 5 * 4;
-        logoRect.left = rect.left + rectwidth - emojiRect.left - logolen * 2;
+        logoRect.left = rect.left + rectwidth - rectwidth / 32 - logolen * 2;
         logoRect.top = rect.top + rectheight / 10;
-        logoRect.right = rect.left + rectwidth - emojiRect.left;
+        logoRect.right = rect.left + rectwidth - rectwidth / 32;
         logoRect.bottom = logoRect.top + logolen;
         if (logoBitmap != null && !logoBitmap.isRecycled()) {
             canvas.drawBitmap(logoBitmap, null, logoRect, mPaint);

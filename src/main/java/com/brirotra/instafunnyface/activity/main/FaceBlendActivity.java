@@ -367,6 +367,7 @@ public class FaceBlendActivity extends FaceActivityFather implements
                     Toast.LENGTH_LONG).show();
             setResult(RESULT_OK, null);
             finish();
+            return;
         }
         blendView.setPictureImageBitmap(bmp, false);
 
@@ -487,8 +488,10 @@ public class FaceBlendActivity extends FaceActivityFather implements
                 }
                 break;
         }
-        // Set for every position, including one that only toggled a bar off.
-        menuOpen = true;
+        // Set for every position to whether a bar is now shown.
+        menuOpen = faceControlBar.getVisibility() == View.VISIBLE || frameBar.getVisibility() == View.VISIBLE
+                || animalBar.getVisibility() == View.VISIBLE || eraserBar.getVisibility() == View.VISIBLE
+                || filterBar != null;
     }
 
     @Override

@@ -309,7 +309,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
     /**
      * Items: 2 control bar, 4 face bar, 5 frame bar, 6 filter bar. Each panel's visibility is read
      * before hideMenus resets it, so tapping the same item again closes the panel. menuOpened is
-     * set after every click, including closes and unknown items.
+     * set after every click to whether a panel is now shown.
      */
     public void onFaceBottomItemClick(int item) {
         int visibility;
@@ -385,7 +385,8 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
             }
 		    break;
         }
-        this.menuOpened = true;
+        this.menuOpened = this.controlBar.getVisibility() == View.VISIBLE || this.animalBar.getVisibility() == View.VISIBLE
+                || this.frameBar.getVisibility() == View.VISIBLE || this.filterBar != null;
     }
 
     public void onFilterBarDisappear() {

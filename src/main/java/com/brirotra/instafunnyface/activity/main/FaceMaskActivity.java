@@ -208,7 +208,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
 
     /**
      * The picture is read from the cache under face.jpg. If it is null, a toast is shown, the
-     * result is set to -1 (Activity.RESULT_OK) and finish() is called.
+     * result is set to -1 (Activity.RESULT_OK), finish() is called and nothing else is set up.
      */
     private void setupAdLayout() {
         Bitmap bmp = BitmapIoCache.getBitmap("face.jpg");
@@ -216,6 +216,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
             Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
             this.setResult(-1, null);
             this.finish();
+            return;
         }
 
         this.maskView.setPictureImageBitmap(bmp, false);

@@ -243,6 +243,9 @@ public class FaceOffActivity extends FaceActivityFather implements
 
 							break;
 						case 6:
+							// An open filter bar is closed by this tap, after setupAdLayout
+							// has removed it.
+							boolean filterBarOpen = filterBarView != null;
 							setupAdLayout();
 							toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
 							
@@ -250,7 +253,7 @@ public class FaceOffActivity extends FaceActivityFather implements
 								originalBitmap = BitmapIoCache.getBitmap("face.jpg");
 							}
 							
-							if (filterBarView != null) {
+							if (filterBarOpen) {
 								if (filterBarView != null) {
 									filterBarView.dispose();
 									toolbarLayout.removeView(filterBarView);

@@ -32,9 +32,7 @@ public class FilterArtManager implements WBManager
 		resources.add(initAssetItem("f8", GPUFilterType.DAT_HEIBAI));
 		resources.add(initAssetItem("f3", GPUFilterType.DAT_JDHDR));
 		resources.add(initAssetItem("f5", GPUFilterType.DAT_LOMO));
-		// "f8" is also the name of the DAT_HEIBAI entry above, so getRes("f8") returns that one
-		// and this entry is reachable only by position 7.
-		resources.add(initAssetItem("f8", GPUFilterType.DAT_SWEETY));
+		resources.add(initAssetItem("f2", GPUFilterType.DAT_SWEETY));
 		resources.add(initAssetItem("f9", GPUFilterType.DAT_WEIMEI));
 		resources.add(initAssetItem("f13", GPUFilterType.KELVIN));
 	}

@@ -239,13 +239,16 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
     }
 
     /**
-     * Images are detached before their bitmaps are recycled. Resources are emptied too, so slot
-     * taps do nothing until withData runs again.
+     * Images are detached before their bitmaps are recycled, and download badges are hidden.
+     * Resources are emptied too, so slot taps do nothing until withData runs again.
      */
     public void clear() {
         firstImageView.setImageBitmap(null);
         shareView.setImageBitmap(null);
         thirdImageView.setImageBitmap(null);
+        firstDownloadView.setVisibility(INVISIBLE);
+        secondDownloadView.setVisibility(INVISIBLE);
+        thirdDownloadView.setVisibility(INVISIBLE);
         for (int i = 0; i < bitmaps.size(); i++) {
             Bitmap bitmap = bitmaps.get(i);
             if (bitmap != null && !bitmap.isRecycled()) {
