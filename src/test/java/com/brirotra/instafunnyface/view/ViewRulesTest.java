@@ -112,18 +112,26 @@ public class ViewRulesTest extends AppTestBase {
         assertEquals(Color.RED, BitmapUtil.getImageBitmap(view).getPixel(300, 300));
     }
 
-    @Test
-    public void pinchZoomsThePictureAboutTheFingersUpToTheMaximum() {
+    /** The second finger's pointer down. */
+    private static final int POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+    /** An 800 px picture view showing a 1600 x 800 photo. */
+    private static ImageViewTouch pictureView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageViewTouch view = new ImageViewTouch(activity);
         layout(view, 800);
         view.setImageBitmap(photo(1600, 800, Color.BLUE, Color.YELLOW));
+        return view;
+    }
+
+    @Test
+    public void pinchZoomsThePictureAboutTheFingersUpToTheMaximum() {
+        ImageViewTouch view = pictureView();
         Matrix expected = view.getImageViewMatrix();
 
         // the thumb holds at (200, 400), the finger spreads: 200, 240 (the gesture starts), 480 apart
-        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         touch(view, MotionEvent.ACTION_DOWN, 200, 400);
-        touch(view, pointerDown, 200, 400, 400, 400);
+        touch(view, POINTER_DOWN, 200, 400, 400, 400);
         touch(view, MotionEvent.ACTION_MOVE, 200, 400, 440, 400);
         touch(view, MotionEvent.ACTION_MOVE, 200, 400, 680, 400);
         expected.postScale(2, 2, 440, 400);
@@ -136,16 +144,12 @@ public class ViewRulesTest extends AppTestBase {
 
     @Test
     public void twoFingersTurnThePicture() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageViewTouch view = new ImageViewTouch(activity);
-        layout(view, 800);
-        view.setImageBitmap(photo(1600, 800, Color.BLUE, Color.YELLOW));
+        ImageViewTouch view = pictureView();
         Matrix expected = view.getImageViewMatrix();
 
         // the fingers, 200 apart, turn a quarter about their midpoint, the view's centre
-        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         touch(view, MotionEvent.ACTION_DOWN, 300, 400);
-        touch(view, pointerDown, 300, 400, 500, 400);
+        touch(view, POINTER_DOWN, 300, 400, 500, 400);
         touch(view, MotionEvent.ACTION_MOVE, 400, 300, 400, 500);
         expected.postRotate(90, 400, 400);
         assertMatrix(expected, view.getImageViewMatrix());
