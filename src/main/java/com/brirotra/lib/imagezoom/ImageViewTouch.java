@@ -305,13 +305,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 				}
 				if (mode == 3) {
-					if (mScaleEnabled && !mScaleDetector.isInProgress()) {
+					if (mScaleEnabled) {
 						float newDist = computeFingerSpacing(event);
 						// A zero oldDist would make the ratio infinite. Ratios under 0.2 are
 						// dropped, so 30/200 = 0.15 is ignored.
 						if (oldDist != 0) {
 							float scale = newDist / oldDist;
-							if (scale >= 0.2f)
+							if (scale >= 0.2f && !mScaleDetector.isInProgress())
 								postScale(scale);
 						}
 						oldDist = newDist;
