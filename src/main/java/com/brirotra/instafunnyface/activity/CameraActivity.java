@@ -80,21 +80,21 @@ public class CameraActivity extends FaceActivityFather {
         setContentView(R.layout.activity_camera);
         HashMap<String, String> analyticMap = new HashMap<String, String>();
         analyticMap.put("HomeEnter", "CameraEnter");
-        String paramstr = getIntent().getStringExtra("mode");
+        String modeName = getIntent().getStringExtra("mode");
         // A missing or empty mode closes the screen before any camera setup runs.
-        if (paramstr == null || paramstr.equals(""))
+        if (modeName == null || modeName.equals(""))
             finish();
         else {
             // An unknown mode name leaves enterMode null, and setup still continues.
             try {
-                enterMode = HomeActivity.FaceEnterMode.valueOf(paramstr);
+                enterMode = HomeActivity.FaceEnterMode.valueOf(modeName);
             } catch (Exception e) {
             }
-            setupAdLayout();
+            setupCameraViews();
         }
     }
 
-    private void setupAdLayout() {
+    private void setupCameraViews() {
         cameraPreview = (GLSurfaceView) findViewById(R.id.camera_preview);
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setGLSurfaceView(cameraPreview, Boolean.FALSE);
@@ -160,9 +160,9 @@ public class CameraActivity extends FaceActivityFather {
             // Example: a 640x360dp screen gives 590-360=230 > 120, so the top margin is
             // (230-120)/2+50 = 105dp.
             if (camera_height - screenWidth > shutter_height) {
-                int top_magin = (camera_height - screenWidth - shutter_height) / 2;
+                int topMargin = (camera_height - screenWidth - shutter_height) / 2;
                 RelativeLayout.LayoutParams contentLp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-                contentLp.topMargin = ScreenInfoUtil.dip2px(this, top_magin + action_bar_height);
+                contentLp.topMargin = ScreenInfoUtil.dip2px(this, topMargin + action_bar_height);
             }
         }
     }
@@ -252,7 +252,7 @@ public class CameraActivity extends FaceActivityFather {
                                     Bitmap originBitmap = null;
                                     try {
                                         originBitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length);
-                                    } catch (Exception e1) {
+                                    } catch (Exception e) {
                                         dismissProcessDialog();
                                         shooting = false;
                                     }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,11 +69,11 @@ public class CropFaceActivity extends  FaceActivityFather {
     protected  void initIntentParam(){
     	Intent i = this.getIntent();
     	String imagePath = i.getStringExtra("uri");
-    	String inmode = i.getStringExtra("mode");
-    	if ((inmode != null) && !inmode.equals(""))
+    	String modeName = i.getStringExtra("mode");
+    	if ((modeName != null) && !modeName.equals(""))
     	{
     		try{
-	    		enterMode = HomeActivity.FaceEnterMode.valueOf(inmode);
+	    		enterMode = HomeActivity.FaceEnterMode.valueOf(modeName);
 	    	}
 	    	catch(Exception e)
 	    	{
@@ -122,9 +123,9 @@ public class CropFaceActivity extends  FaceActivityFather {
 		
 		// The cast needs the toolbar's parent to be a FrameLayout.
 		if (!SysConfig.isShowAD()) {
-			View mLayout = findViewById(
+			View toolbar = findViewById(
 					R.id.toolbar);
-			FrameLayout.LayoutParams blp = (FrameLayout.LayoutParams) mLayout.getLayoutParams();//調整位置到底部
+			FrameLayout.LayoutParams blp = (FrameLayout.LayoutParams) toolbar.getLayoutParams();//調整位置到底部
 			blp.bottomMargin = 0;
 			
 		}
@@ -136,7 +137,7 @@ public class CropFaceActivity extends  FaceActivityFather {
 	                switch (requestCode) {
 	                    // Request code 3 is the one set by the accept button.
 	                    case 3:
-	                        setupAdLayout();
+	                        saveAfterDelay();
 	                        break;
 	                    default:
 	                        break;
@@ -256,7 +257,7 @@ public class CropFaceActivity extends  FaceActivityFather {
 		// imageUri is null when the swap bitmap was applied.
 		cropView.setPictureUri(imageUri);
 		cropView.setModel();
-		cropView.setBackgroundColor(0XFF000000);
+		cropView.setBackgroundColor(Color.BLACK);
 		
 		cropLoaded = true;
 		useDirectBitmap = false;
@@ -269,16 +270,16 @@ public class CropFaceActivity extends  FaceActivityFather {
 	 
 	/**
 	 * Asks for storage access with request code 3. If it is granted later, the listener in
-	 * initContentView saves through setupAdLayout.
+	 * initContentView saves through saveAfterDelay.
 	 */
 	protected class BtnToprightOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			String[] permissiones = {
+			String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-			permissionsDispatcher.setPermissionStringArray(permissiones, 3);
+			permissionsDispatcher.setPermissionStringArray(permissions, 3);
             if (permissionsDispatcher.hasSelfPermissionsWithCheck()) {
             	saveAndContinue();
             } else {
@@ -288,10 +289,9 @@ public class CropFaceActivity extends  FaceActivityFather {
 	}
 	
 	/**
-	 * This is separate from the parent's private method of the same name. It shows the dialog,
-	 * then saves 200 ms later on the main thread.
+	 * Shows the dialog, then saves 200 ms later on the main thread.
 	 */
-	private void setupAdLayout(){
+	private void saveAfterDelay(){
 		showProcessDialog();
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable(){
@@ -397,8 +397,8 @@ public class CropFaceActivity extends  FaceActivityFather {
 			else if(code == "edit_left90"){cropView.postRotation(-90.0f);}//逆时针旋转90度
 			else if(code == "edit_eversion"){cropView.reversal(180.0f);}//上下反转180度
 			else if(code == "edit_upturn"){cropView.reversal(0.0f);}//左右反转180度
-			else if(code == "edit_zoom"){cropView.zoom((float)(1.0f/0.9f));}//放大
-			else if(code == "edit_narrow"){cropView.zoom((float)(0.9f));}//缩小10%
+			else if(code == "edit_zoom"){cropView.zoom(1.0f/0.9f);}//放大
+			else if(code == "edit_narrow"){cropView.zoom(0.9f);}//缩小10%
 			else if(code == "edit_reset"){cropView.ImageReset();}//reset
 			else if(code == "edit_down"){cropView.ImageMove(0.0f, 10.0f);}//down
 			else if(code == "edit_up"){cropView.ImageMove(0.0f, -10.0f);}//up

@@ -102,7 +102,7 @@ public abstract class FaceActivityFather extends ActivityFather {
 				AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 				bannerAdView.loadAd();
 				
-	        } catch (Exception e05) {
+	        } catch (Exception e) {
 
 	        }
 		}
@@ -135,28 +135,28 @@ public abstract class FaceActivityFather extends ActivityFather {
 		
 		super.onStart();
 		
-		BitmapFactory.Options mOptions;
-		mOptions = new BitmapFactory.Options();
+		BitmapFactory.Options options;
+		options = new BitmapFactory.Options();
 		// A sample size of 4 divides width and height by 4; for example, 1080x120 decodes to
 		// 270x30. RGB_565 uses 2 bytes per pixel.
-		mOptions.inSampleSize = InstaFaceApplication.islargeMemoryDevice ? 2 : 4;
-		mOptions.inJustDecodeBounds = false;
-		mOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+		options.inSampleSize = InstaFaceApplication.islargeMemoryDevice ? 2 : 4;
+		options.inJustDecodeBounds = false;
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 		setViewBackground(findViewById(R.id.topbar),new BitmapDrawable(getResources(),BitmapUtil
 				.getImageFromAssetsFile(getResources(),
-						"ui/edit_top_bar_bg.png", mOptions)));
+						"ui/edit_top_bar_bg.png", options)));
 	}
 	
 	@Override
 	protected void onStop() {
 		
 		super.onStop();
-		View vrb = findViewById(R.id.topbar);
+		View topBar = findViewById(R.id.topbar);
 		// Needs the top bar background to be a BitmapDrawable. It is detached before recycling,
 		// and onStart decodes a new one each time.
-		BitmapDrawable bd = (BitmapDrawable)vrb.getBackground();
-		vrb.setBackgroundResource(0);
+		BitmapDrawable bd = (BitmapDrawable)topBar.getBackground();
+		topBar.setBackgroundResource(0);
 		bd.getBitmap().recycle();
 	}
 	

@@ -746,20 +746,20 @@ public class HomeActivity extends ActivityFather implements
         return true;
     }
 
-    private String getTagText(Element pElement, String pTag) {
-        String tmpText = null;
-        NodeList nodeList = pElement.getElementsByTagName(pTag);
+    private String getTagText(Element element, String tag) {
+        String text = null;
+        NodeList nodeList = element.getElementsByTagName(tag);
         if (nodeList != null && nodeList.getLength() > 0) {
-            tmpText = nodeList.item(0).getFirstChild().getNodeValue();
+            text = nodeList.item(0).getFirstChild().getNodeValue();
         }
         // A missing tag gives null rather than stopping the whole feed.
-        return tmpText == null ? null : tmpText.trim();
+        return text == null ? null : text.trim();
     }
 
     @SuppressLint("StaticFieldLeak")
     class SliderLoadTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
 
             try {
                 sliderUrl = new URL(AppConstant.pagarlink);
@@ -847,7 +847,7 @@ public class HomeActivity extends ActivityFather implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -857,7 +857,7 @@ public class HomeActivity extends ActivityFather implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -924,12 +924,12 @@ public class HomeActivity extends ActivityFather implements
     private void loadBannerAd() {
         try {
 // Find the Ad Container
-            RelativeLayout RlayoutAd = (RelativeLayout) findViewById(R.id.adView);
+            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
 
             bannerAd = new AdView(getApplicationContext(), "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_320_50);
 
 // Add the ad view to your activity layout
-            RlayoutAd.addView(bannerAd);
+            adContainer.addView(bannerAd);
 
             AdSettings
                     .addTestDevice("YOUR_TEST_DEVICE_HASH");
@@ -1026,8 +1026,7 @@ public class HomeActivity extends ActivityFather implements
 
             @Override
             public void onClick(View v) {
-                String appname = getPackageName();
-                final String appPackageName = appname;
+                final String appPackageName = getPackageName();
                 String uriString = "https://play.google.com/store/apps/details?id="
                         + appPackageName;
                 Intent intent = new Intent(Intent.ACTION_VIEW,

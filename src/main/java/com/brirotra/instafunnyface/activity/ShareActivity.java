@@ -68,16 +68,14 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 	@Override
 	public View onCreateView(View parent, String name, Context context,
 							 AttributeSet attrs) {
-		View view = super.onCreateView(parent, name, context, attrs);
-		return view;
+		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	@Override
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
-		View view = super.onCreateView(name, context, attrs);
-		return view;
+		return super.onCreateView(name, context, attrs);
 	}
-	private boolean setupAdLayout()
+	private boolean isNetworkConnected()
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -90,8 +88,7 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 	public void getAdData()
 	{
 		try {
-			URL url = null;
-			url = new URL(AppConstant.AD_MAIN);
+			URL url = new URL(AppConstant.AD_MAIN);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// the ad list comes from the network: do not expand entity references
@@ -124,9 +121,9 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 	}
 	public void showAd() {
 
-		final GridAdAdapter textStyleAdapter = new GridAdAdapter(getApplicationContext());
-		adGrid.setAdapter(textStyleAdapter);
-		textStyleAdapter.notifyDataSetChanged();
+		final GridAdAdapter adAdapter = new GridAdAdapter(getApplicationContext());
+		adGrid.setAdapter(adAdapter);
+		adAdapter.notifyDataSetChanged();
 	}
 	private class AdLoadTask extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -171,7 +168,7 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 	}
 	class HomeClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(ShareActivity.this,HomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -267,7 +264,7 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
         adGrid = (GridView) findViewById(R.id.adsgrid);
         adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 openPlayStoreLink(AppConstant.homeimagename[position],AppConstant.homeimageUrls[position]);
             }
@@ -275,7 +272,7 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 
         });
 
-        if(setupAdLayout())
+        if(isNetworkConnected())
         {
             AdLoadTask adLoadTask = new AdLoadTask();
             adLoadTask.execute();
@@ -298,13 +295,13 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 
 	@Override
 	protected void initIntentParam() {
-		String str = getIntent().getStringExtra("uri");
+		String uriString = getIntent().getStringExtra("uri");
 
-		if(imageUri == null && (str == null || str.equals("")))
+		if(imageUri == null && (uriString == null || uriString.equals("")))
 		{
 			finish();
 		}else{
-			imageUri = Uri.parse(str);
+			imageUri = Uri.parse(uriString);
 		}
 	}
 
@@ -396,14 +393,14 @@ public class ShareActivity extends FaceActivityFather implements ShareOp.OnShare
 	public void onShareOpItemClick(int pos) {
 		switch(pos)
 		{
-		case 1://save
+		case ShareOp.TOP_SAVE:
 			showSavePath(null);
 			break;
 
-		case 2://instagram
+		case ShareOp.TOP_INSTAGRAM:
 			shareToInstagram();
 			break;
-		case 3://other apps
+		case ShareOp.TOP_SHARE://other apps
 			shareWithNoTagApp();
 			break;
 		}

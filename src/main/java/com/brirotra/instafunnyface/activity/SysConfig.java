@@ -29,9 +29,7 @@ public class SysConfig {
 	 * 获取编辑的图像时的质量；
 	 */
 	public static int getImageQuality() {
-		int size = 720;
-		
-		return size;
+		return 720;
 	}
 	
 	public static int getFaceOffImageQuality()
@@ -53,8 +51,8 @@ public class SysConfig {
 	}
 
 	public static boolean isShowAD() {
-		int versionCode = Build.VERSION.SDK_INT;
-		if (versionCode >= 2) {
+		int sdkInt = Build.VERSION.SDK_INT;
+		if (sdkInt >= 2) {
 			return true;
 		}
 		return false;
@@ -63,18 +61,18 @@ public class SysConfig {
 	/**
 	 * 检测网络连接是否可用
 	 */
-	public static boolean checkNetwork(Context paramContext)
+	public static boolean checkNetwork(Context context)
 	{
-		if (paramContext == null)
+		if (context == null)
 			return false;
 
-		ConnectivityManager conntivytMgr = (ConnectivityManager)paramContext.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-		if (conntivytMgr != null)
+		if (connectivityManager != null)
 		{
-			NetworkInfo wifiInfo = conntivytMgr.getNetworkInfo(1);
-			NetworkInfo mobileInfo = conntivytMgr.getNetworkInfo(0);
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			boolean isWifiConnect = false;
 			boolean isMobileNetWorkConnect = false;

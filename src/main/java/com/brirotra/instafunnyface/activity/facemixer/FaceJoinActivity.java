@@ -250,8 +250,8 @@ public class FaceJoinActivity extends FaceActivityFather{
 			});
 		}
 		
-		Jsk_AMenu_Edit amenu = (Jsk_AMenu_Edit) findViewById(R.id.edit_bar);
-		amenu.setItemClickListener(new EditItemClickListener());
+		Jsk_AMenu_Edit editMenu = (Jsk_AMenu_Edit) findViewById(R.id.edit_bar);
+		editMenu.setItemClickListener(new EditItemClickListener());
 		
 		// The view is a square whose side is the smaller of the screen width and the screen height
 		// minus 100dp. The watermark strip is a tenth of that side. Example: width 1080, height
@@ -266,18 +266,18 @@ public class FaceJoinActivity extends FaceActivityFather{
 			layoutParams.width = width;
 			layoutParams.height = width;
 			
-			FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) markLayout.getLayoutParams();
-			layoutParams2.width = width;
-			layoutParams2.height = width/10;
+			FrameLayout.LayoutParams markLayoutParams = (FrameLayout.LayoutParams) markLayout.getLayoutParams();
+			markLayoutParams.width = width;
+			markLayoutParams.height = width/10;
 		}
 		else {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) joinView.getLayoutParams();
 			layoutParams.width = height;
 			layoutParams.height = height;
 			
-			FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) markLayout.getLayoutParams();
-			layoutParams2.width = height;
-			layoutParams2.height = height/10;
+			FrameLayout.LayoutParams markLayoutParams = (FrameLayout.LayoutParams) markLayout.getLayoutParams();
+			markLayoutParams.width = height;
+			markLayoutParams.height = height/10;
 		}
 		
 		}
@@ -287,7 +287,7 @@ public class FaceJoinActivity extends FaceActivityFather{
 	/**
 	 * True only when the checkbox state saved under "facejoin"/"supplyaccept" is exactly "accept".
 	 */
-	private boolean setupAdLayout()
+	private boolean isSupplyAccepted()
 	{
 		boolean accept = false;
 		String str = StoreUtil.get(InstaFaceApplication.getContext(), "facejoin", "supplyaccept");
@@ -372,7 +372,7 @@ public class FaceJoinActivity extends FaceActivityFather{
 		super.onResume();
 		// Restores the saved acceptance each time the screen returns, for example after the
 		// explanation screen.
-		if(setupAdLayout())
+		if(isSupplyAccepted())
 		{
 			acceptCheckBox.setChecked(true);
 		}
@@ -447,21 +447,21 @@ public class FaceJoinActivity extends FaceActivityFather{
 		// unparsable value counts as 0, so the first share stores "1".
 		if(mode == property.supply)
 		{
-			String aStr = StoreUtil.get(InstaFaceApplication.getContext(),"facejoin_"+scene.toString(), "supply");
-			if(aStr == null)
+			String countStr = StoreUtil.get(InstaFaceApplication.getContext(),"facejoin_"+scene.toString(), "supply");
+			if(countStr == null)
 			{
-				aStr = "0";
+				countStr = "0";
 			}
-			int anum = 0;
+			int count = 0;
 			try{
-				anum = Integer.valueOf(aStr);
+				count = Integer.valueOf(countStr);
 			}catch(Exception e)
 			{
-			anum = 0;
+			count = 0;
 			}
-			anum ++;
-			aStr = String.valueOf(anum);
-			StoreUtil.save(InstaFaceApplication.getContext(),"facejoin_"+scene.toString(), "supply", aStr);
+			count ++;
+			countStr = String.valueOf(count);
+			StoreUtil.save(InstaFaceApplication.getContext(),"facejoin_"+scene.toString(), "supply", countStr);
 		}
 	}
 	
@@ -471,37 +471,37 @@ public class FaceJoinActivity extends FaceActivityFather{
 	 */
 	private String getShareText()
 	{
-		String des = "";
+		String shareText = "";
 		if(mode == property.join)
 		{
 		if(scene == FaceJoinHomeActivity.JoinScene.kissme)
 		{
-			des = "#instaface2 #facejoin2like #thanks #for #kiss @"+userId;
+			shareText = "#instaface2 #facejoin2like #thanks #for #kiss @"+userId;
 		}
 		if(scene == FaceJoinHomeActivity.JoinScene.justjoin)
 		{
-			des = "#instaface2 #facejoin2like @"+userId;
+			shareText = "#instaface2 #facejoin2like @"+userId;
 		}
 		if(scene == FaceJoinHomeActivity.JoinScene.cutepets)
 		{
-			des = "#instaface2 #facejoin2like #love #dog #cat @"+userId;
+			shareText = "#instaface2 #facejoin2like #love #dog #cat @"+userId;
 		}
 		}
 		if(mode == property.supply)
 		{
 			if(scene == FaceJoinHomeActivity.JoinScene.kissme)
 			{
-				des = "#instaface2 #facejoin4likes #kissme #followme";
+				shareText = "#instaface2 #facejoin4likes #kissme #followme";
 			}
 			if(scene == FaceJoinHomeActivity.JoinScene.justjoin)
 			{
-				des = "#instaface2 #facejoin4likes";
+				shareText = "#instaface2 #facejoin4likes";
 			}
 			if(scene == FaceJoinHomeActivity.JoinScene.cutepets)
 			{
-				des = "#instaface2 #facejoin4likes #love #my #dog #cat";
+				shareText = "#instaface2 #facejoin4likes #love #my #dog #cat";
 			}
 		}
-		return des;
+		return shareText;
 	}
 }

@@ -271,7 +271,7 @@ public class FaceJoinHomeActivity extends FaceActivityFather implements FaceJoin
 		});
 	}
 	
-	private void setupAdLayout()
+	private void loadFaceJoinResList()
 	{
 		faceJoinResList.clear();
 		// The list is never filled here: report the failure and close
@@ -284,7 +284,7 @@ public class FaceJoinHomeActivity extends FaceActivityFather implements FaceJoin
 		// With no network, only a toast is shown and the list is not loaded.
 		if(SysConfig.checkNetwork(this))
 		{
-			setupAdLayout();
+			loadFaceJoinResList();
 			if(faceJoinResList.size() == 0)
 			{
 				Toast.makeText(this, R.string.warning_failed_getfacejoin, Toast.LENGTH_LONG);
@@ -612,7 +612,6 @@ public class FaceJoinHomeActivity extends FaceActivityFather implements FaceJoin
 			else
 			{
 				showProcessDialog();
-				final FaceJoinRes finalres = res;
 				String url = SysConfig.getMaterialUrlBase() + res.getIconFileName();
 				// The full image name comes from the icon name by dropping "_icon". For example,
 				// "x_icon.png" becomes "x.png". Every occurrence in the URL is removed, not just
@@ -628,7 +627,7 @@ public class FaceJoinHomeActivity extends FaceActivityFather implements FaceJoin
 						// pick.
 						currentProperty = property.join;
 						dismissProcessDialog();
-						finalres.setIsNew(false);
+						res.setIsNew(false);
 						String joinString = StoreUtil.get(InstaFaceApplication.getContext(), "facejoin_" + currentScene.toString(), "join");
 						if (joinString == null) {
 							joinString = "0";
