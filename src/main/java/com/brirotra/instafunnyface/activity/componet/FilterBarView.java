@@ -35,7 +35,7 @@ public class FilterBarView extends HorizontalScrollView {
     public interface OnFilterBarViewListener {
         void onFilterBarDisappear();
 
-        void resourceFilterChanged(WBRes res, String s, int a, int b);
+        void resourceFilterChanged(WBRes res, String name, int position, int strength);
     }
 
     private OnFilterBarViewListener listener;

@@ -18,12 +18,12 @@ public class FragmentProcessDialog extends DialogFragment {
      * The message is kept in the arguments bundle under "text", and onCreateDialog reads it back
      * from there.
      */
-    public static FragmentProcessDialog getInstance( String title)
+    public static FragmentProcessDialog getInstance( String text)
     {
         FragmentProcessDialog frag = new FragmentProcessDialog();
 
         Bundle args = new Bundle();
-        args.putString("text", title);
+        args.putString("text", text);
         frag.setArguments(args);
         return frag;
     }

@@ -61,8 +61,8 @@ public class Jsk_AMenu_Edit extends RelativeLayout {
         float toolbarSize = getResources().getDimension(R.dimen.toolbar_button_size);
         // getDimension returns pixels. The value goes through px2dip before it is used as both the
         // width and the height of each item.
-        int tb_H = ScreenInfoUtil.px2dip(getContext(), toolbarSize);
-        adapter.setImageItemSize(tb_H, tb_H);
+        int itemSize = ScreenInfoUtil.px2dip(getContext(), toolbarSize);
+        adapter.setImageItemSize(itemSize, itemSize);
 
         imageLayout.setAdapter(adapter);
         setVisibility(View.VISIBLE);

@@ -51,13 +51,13 @@ public class Jsk_Menu_Animal extends FrameLayout implements AdapterView.OnItemCl
         setDataAdapter(faceManager);
     }
 
-    private void setDataAdapter(WBManager checkManager) {
-        int count = checkManager.getCount();
+    private void setDataAdapter(WBManager manager) {
+        int count = manager.getCount();
         // The array is filled once at construction, so the list shows the manager's contents as
         // they were at that time.
         WBRes[] itemList = new WBRes[count];
         for (int i = 0; i < count; i++) {
-            itemList[i] = checkManager.getRes(i);
+            itemList[i] = manager.getRes(i);
         }
 
 

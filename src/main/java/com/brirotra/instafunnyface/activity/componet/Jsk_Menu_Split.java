@@ -35,7 +35,7 @@ public class Jsk_Menu_Split extends LinearLayout {
      */
     SplitMenuSelectListener listener;
 
-    public void setOnFaceBottomBarListener(SplitMenuSelectListener listener) {
+    public void setSplitMenuSelectListener(SplitMenuSelectListener listener) {
         this.listener = listener;
     }
 
@@ -49,10 +49,7 @@ public class Jsk_Menu_Split extends LinearLayout {
         initView(context);
     }
 
-    /**
-     * View names differ from the items they send: splitView sends COUNT and eyesView sends FACES.
-     */
-    private View styleView, splitView, eyesView, frameView, filterView;
+    private View styleView, countView, facesView, frameView, filterView;
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) this.getContext()
@@ -61,8 +58,8 @@ public class Jsk_Menu_Split extends LinearLayout {
         // NullPointerException.
         inflater.inflate(R.layout.menu_split, Jsk_Menu_Split.this, true);
         styleView = findViewById(R.id.split_style_ll);
-        eyesView = findViewById(R.id.ly_eyes_bottom_eyes);
-        splitView = findViewById(R.id.ly_eyes_bottom_split);
+        facesView = findViewById(R.id.ly_eyes_bottom_eyes);
+        countView = findViewById(R.id.ly_eyes_bottom_split);
         frameView = findViewById(R.id.ly_eyes_bottom_frame);
         filterView = findViewById(R.id.ly_eyes_bottom_filter);
         styleView.setOnClickListener(new OnClickListener() {
@@ -73,7 +70,7 @@ public class Jsk_Menu_Split extends LinearLayout {
                 }
             }
         });
-        eyesView.setOnClickListener(new OnClickListener() {
+        facesView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -81,7 +78,7 @@ public class Jsk_Menu_Split extends LinearLayout {
                 }
             }
         });
-        splitView.setOnClickListener(new OnClickListener() {
+        countView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -3,6 +3,7 @@ package com.brirotra.instafunnyface.activity.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -117,7 +118,7 @@ public class FaceBlendActivity extends FaceActivityFather implements
         frameBar.setModeListener(new OnResourceChangedListener() {
 
             @Override
-            public void resourceChanged(WBRes res, String k) {
+            public void resourceChanged(WBRes res, String type) {
                 blendView.setFrameRes((WBImageRes) res);
             }
         });
@@ -127,7 +128,7 @@ public class FaceBlendActivity extends FaceActivityFather implements
         animalBar.setModeListener(new OnResourceChangedListener() {
 
             @Override
-            public void resourceChanged(WBRes res, String k) {
+            public void resourceChanged(WBRes res, String type) {
                 String extraName = res.getName();
                 // The names "face.custom.gallery" and "face.custom.camera" are entries that open a
                 // picker rather than faces. Their results come back through onActivityResult with
@@ -160,9 +161,9 @@ public class FaceBlendActivity extends FaceActivityFather implements
                                 .show();
                     }
                 } else {
-                    FaceManager imgdl = new FaceManager(FaceBlendActivity.this);
-                    imgdl.init();
-                    blendView.setFace(imgdl.getRes(extraName), null);
+                    FaceManager faceManager = new FaceManager(FaceBlendActivity.this);
+                    faceManager.init();
+                    blendView.setFace(faceManager.getRes(extraName), null);
                     // Only a face picked from the bar clears menuOpen. The picker entries leave it
                     // set while the other screen is open.
                     menuOpen = false;
@@ -239,21 +240,21 @@ public class FaceBlendActivity extends FaceActivityFather implements
         // Square preview whose side is the smaller of the screen width and the screen height less
         // 150 dp. For example, a 640 dp tall screen at density 2 gives 980 px; on a 720 px wide
         // screen the view becomes 720 x 720.
-        int wavailable = ScreenInfoUtil.dip2px(
+        int availableHeight = ScreenInfoUtil.dip2px(
                 FaceBlendActivity.this,
                 ScreenInfoUtil.screenHeightDp(FaceBlendActivity.this) - 150);
-        int wwidth = ScreenInfoUtil.screenWidth(FaceBlendActivity.this);
+        int screenWidth = ScreenInfoUtil.screenWidth(FaceBlendActivity.this);
 
-        if (wavailable > wwidth) {
+        if (availableHeight > screenWidth) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) blendView
                     .getLayoutParams();
-            lp.width = wwidth;
-            lp.height = wwidth;
+            lp.width = screenWidth;
+            lp.height = screenWidth;
         } else {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) blendView
                     .getLayoutParams();
-            lp.width = wavailable;
-            lp.height = wavailable;
+            lp.width = availableHeight;
+            lp.height = availableHeight;
         }
     }
 
@@ -280,7 +281,7 @@ public class FaceBlendActivity extends FaceActivityFather implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setupAdLayout();
+                    loadFaceBitmap();
                     dismissProcessDialog();
                 }
             }, 200);
@@ -360,7 +361,7 @@ public class FaceBlendActivity extends FaceActivityFather implements
 
     }
 
-    private void setupAdLayout() {
+    private void loadFaceBitmap() {
         Bitmap bmp = BitmapIoCache.getBitmap("face.jpg");
         if (bmp == null) {
             Toast.makeText(FaceBlendActivity.this, "No Enough Storage !",
@@ -371,7 +372,7 @@ public class FaceBlendActivity extends FaceActivityFather implements
         }
         blendView.setPictureImageBitmap(bmp, false);
 
-        blendView.setBackgroundColor(0xffffffff);
+        blendView.setBackgroundColor(Color.WHITE);
         initialized = true;
     }
 
@@ -398,12 +399,12 @@ public class FaceBlendActivity extends FaceActivityFather implements
     @Override
     public void onFaceBottomItemClick(int position) {
         switch (position) {
-            case 7:
+            case Jsk_Menu_Face.BOTTOM_ERASER:
                 // The visibility is read before hideAllMenus(), which makes every bar invisible.
                 // This lets a second tap on the same item close its bar.
-                int status = eraserBar.getVisibility();
+                int eraserVisibility = eraserBar.getVisibility();
                 hideAllMenus();
-                if (status != View.VISIBLE) {
+                if (eraserVisibility != View.VISIBLE) {
                     eraserBar.setVisibility(View.VISIBLE);
                     // Erasing is switched on only while the eraser bar is visible. hideAllMenus()
                     // and cancelEraserSize() switch it off again.
@@ -413,37 +414,37 @@ public class FaceBlendActivity extends FaceActivityFather implements
                 }
 
                 break;
-            case 2:
-                int status2 = faceControlBar.getVisibility();
+            case Jsk_Menu_Face.BOTTOM_EDIT:
+                int controlVisibility = faceControlBar.getVisibility();
                 hideAllMenus();
-                if (status2 != View.VISIBLE) {
+                if (controlVisibility != View.VISIBLE) {
                     faceControlBar.setVisibility(View.VISIBLE);
                 } else {
                     faceControlBar.setVisibility(View.INVISIBLE);
                 }
 
                 break;
-            case 4:
-                int status22 = animalBar.getVisibility();
+            case Jsk_Menu_Face.BOTTOM_FACE:
+                int animalVisibility = animalBar.getVisibility();
                 hideAllMenus();
-                if (status22 != View.VISIBLE) {
+                if (animalVisibility != View.VISIBLE) {
                     animalBar.setVisibility(View.VISIBLE);
                 } else {
                     animalBar.setVisibility(View.INVISIBLE);
                 }
 
                 break;
-            case 5:
-                int frampstatus = frameBar.getVisibility();
+            case Jsk_Menu_Face.BOTTOM_FRAME:
+                int frameVisibility = frameBar.getVisibility();
                 hideAllMenus();
-                if (frampstatus != View.VISIBLE) {
+                if (frameVisibility != View.VISIBLE) {
                     frameBar.setVisibility(View.VISIBLE);
                 } else {
                     frameBar.setVisibility(View.INVISIBLE);
                 }
 
                 break;
-            case 6:
+            case Jsk_Menu_Face.BOTTOM_FILTER:
                 // Tapping the filter item toggles it: the first branch adds the bar, and the else
                 // branch closes it.
                 toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
@@ -500,8 +501,8 @@ public class FaceBlendActivity extends FaceActivityFather implements
     }
 
     @Override
-    public void resourceFilterChanged(WBRes res, String cameramode,
-                                      int filterType, int index) {
+    public void resourceFilterChanged(WBRes res, String name,
+                                      int position, int strength) {
         final GPUFilterRes filterRes = (GPUFilterRes) res;
         showProcessDialog();
         // The original filterSourceBitmap is always filtered, never the previous result, so

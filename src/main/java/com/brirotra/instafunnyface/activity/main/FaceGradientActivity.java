@@ -82,7 +82,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
         this.faceBottomBar.setOnFaceBottomBarListener(this);
         this.frameBar = (Jsk_Menu_Frame)this.findViewById(R.id.frame_bar);
         this.frameBar.setModeListener(new OnResourceChangedListener() {
-            public void resourceChanged(WBRes res, String mode) {
+            public void resourceChanged(WBRes res, String type) {
                 // Resources from the frame bar are cast to WBImageRes, so any other resource type
                 // sent by that bar throws ClassCastException.
                 FaceGradientActivity.this.faceView.setFrameRes((WBImageRes)res);
@@ -90,7 +90,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
         });
         this.animalBar = (Jsk_Menu_Animal)this.findViewById(R.id.animal_bar);
         this.animalBar.setModeListener(new OnResourceChangedListener() {
-            public void resourceChanged(WBRes res, String mode) {
+            public void resourceChanged(WBRes res, String type) {
                 // The names face.custom.gallery and face.custom.camera launch a picker instead of
                 // choosing a face. Every other name is looked up through FaceManager.
                 String resName = res.getName();
@@ -99,7 +99,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
                     try {
                         // If no app handles the pick intent, startActivityForResult throws, and
                         // the catch shows the no-gallery toast.
-                        intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
                         // 2: gallery pick
                         FaceGradientActivity.this.startActivityForResult(intent, 2);
@@ -183,7 +183,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
             this.showProcessDialog();
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
-                    FaceGradientActivity.this.setupAdLayout();
+                    FaceGradientActivity.this.loadFaceBitmap();
                     FaceGradientActivity.this.dismissProcessDialog();
                 }
             }, 200L);
@@ -216,14 +216,14 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
 
     /**
      * The picture being edited is read from BitmapIoCache under face.jpg. If it is null, a toast
-     * is shown, the result is set to -1 (the value of Activity.RESULT_OK) and the activity
+     * is shown, the result is set to RESULT_OK and the activity
      * finishes.
      */
-    private void setupAdLayout() {
+    private void loadFaceBitmap() {
         Bitmap bmp = BitmapIoCache.getBitmap("face.jpg");
         if(bmp == null) {
             Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
-            this.setResult(-1, null);
+            this.setResult(RESULT_OK, null);
             this.finish();
         } else {
         	this.faceView.setPictureImageBitmap(bmp);
@@ -242,16 +242,16 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
             case 2:
                 // Some pickers return no data URI. In that case the URI is taken from the extras.
                 // If both are missing, the crop screen receives an empty string.
-                Uri bmpuri = data.getData();
+                Uri imageUri = data.getData();
                 String uriStr = "";
-                if(bmpuri == null) {
+                if(imageUri == null) {
                     if(data.getExtras() != null) {
-                        bmpuri = CameraTakenUri.uriFromCamera(data);
+                        imageUri = CameraTakenUri.uriFromCamera(data);
                     }
                 }
 
-                if(bmpuri != null) {
-                    uriStr = bmpuri.toString();
+                if(imageUri != null) {
+                    uriStr = imageUri.toString();
                 }
 
                 Intent intent = new Intent(this, CropFaceActivity.class);
@@ -314,7 +314,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
     public void onFaceBottomItemClick(int item) {
         int visibility;
         switch(item) {
-        case 2:
+        case Jsk_Menu_FaceGradient.BOTTOM_EDIT:
             visibility = this.controlBar.getVisibility();
             this.hideMenus();
             if(visibility!= View.VISIBLE) {
@@ -323,7 +323,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
                 this.controlBar.setVisibility(View.INVISIBLE);
             }
             break;
-		case 4:
+		case Jsk_Menu_FaceGradient.BOTTOM_FACE:
 			visibility = this.animalBar.getVisibility();
 			this.hideMenus();
 			if(visibility != View.VISIBLE) {
@@ -332,7 +332,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
 			    this.animalBar.setVisibility(View.INVISIBLE);
 			}
 		    break;
-		case 5:
+		case Jsk_Menu_FaceGradient.BOTTOM_FRAME:
 		    visibility = this.frameBar.getVisibility();
 		    this.hideMenus();
 		    if(visibility != View.VISIBLE) {
@@ -341,7 +341,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
 		        this.frameBar.setVisibility(View.INVISIBLE);
 		    }
 		    break;
-		case 6:
+		case Jsk_Menu_FaceGradient.BOTTOM_FILTER:
             // toolbarLayout is set here before any filter bar exists. hideMenus relies on it
             // whenever filterBar is non-null.
             toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);// 控制条
@@ -361,16 +361,16 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
                     filterBar.setOnFilterBarViewListener(this);
                 }
 
-                FrameLayout.LayoutParams toollps = (android.widget.FrameLayout.LayoutParams) filterBar.getLayoutParams();
-                if (toollps == null) {
-                    toollps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) filterBar.getLayoutParams();
+                if (lp == null) {
+                    lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             ScreenInfoUtil.dip2px(this, 68));
                 }
-                toollps.gravity = Gravity.BOTTOM;
+                lp.gravity = Gravity.BOTTOM;
                 // The indexOfChild check stops the bar from being added twice. addView throws for
                 // a child that already has a parent.
                 if (toolbarLayout.indexOfChild(filterBar) < 0) {
-                    toolbarLayout.addView(filterBar, toollps);
+                    toolbarLayout.addView(filterBar, lp);
                 }
             } else {
                 hideMenus();
@@ -397,7 +397,7 @@ public class FaceGradientActivity extends FaceActivityFather implements FilterBa
      * replaces the previous filter instead of stacking on it. The dialog is dismissed in the
      * callback.
      */
-    public void resourceFilterChanged(WBRes resource, String folder, int totalPercent, int percent) {
+    public void resourceFilterChanged(WBRes resource, String name, int position, int strength) {
         GPUFilterRes res = (GPUFilterRes)resource;
         this.showProcessDialog();
         GPUFilter.asyncFilterForType(this, this.sourceBitmap, res.getFilterType(), new OnPostFilteredListener() {

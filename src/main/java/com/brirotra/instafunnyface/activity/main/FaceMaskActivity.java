@@ -87,7 +87,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
         this.eraserSizeBar.setListener(this);
         this.frameBar = (Jsk_Menu_Frame)this.findViewById(R.id.frame_bar);
         this.frameBar.setModeListener(new OnResourceChangedListener() {
-            public void resourceChanged(WBRes res, String mode) {
+            public void resourceChanged(WBRes res, String type) {
                 // Resources from the frame bar are cast to WBImageRes, so any other type throws
                 // ClassCastException.
                 FaceMaskActivity.this.maskView.setFrameRes((WBImageRes)res);
@@ -95,7 +95,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
         });
         this.animalBar = (Jsk_Menu_Animal)this.findViewById(R.id.animal_bar);
         this.animalBar.setModeListener(new OnResourceChangedListener() {
-            public void resourceChanged(WBRes res, String mode) {
+            public void resourceChanged(WBRes res, String type) {
                 // The names face.custom.gallery and face.custom.camera open a picker. Every other
                 // name is resolved through FaceManager.
                 String resName = res.getName();
@@ -104,7 +104,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
                     try {
                         // If no app handles the pick intent, the call throws and the no-gallery
                         // toast is shown.
-                        intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
                         // 2: gallery pick
                         FaceMaskActivity.this.startActivityForResult(intent, 2);
@@ -149,10 +149,10 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
         // The mask view becomes a square of screen width only if the height minus 150 dp, in
         // pixels, is greater than the width. For example, (640 - 150) dp at density 3 gives 1470
         // px, which is more than 1080 px, so the view is set to 1080 x 1080.
-        int leaveHeight = ScreenInfoUtil.screenHeightDp(this);
+        int screenHeightDp = ScreenInfoUtil.screenHeightDp(this);
         int screenWidth = ScreenInfoUtil.screenWidth(this);
-        int leaveHeightpx = ScreenInfoUtil.dip2px(this, leaveHeight - 150);
-        if(leaveHeightpx > screenWidth) {
+        int availableHeightPx = ScreenInfoUtil.dip2px(this, screenHeightDp - 150);
+        if(availableHeightPx > screenWidth) {
             FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams)this.maskView.getLayoutParams();
             lps.width = screenWidth;
             lps.height = screenWidth;
@@ -179,7 +179,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
             this.showProcessDialog();
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
-                    FaceMaskActivity.this.setupAdLayout();
+                    FaceMaskActivity.this.loadFaceBitmap();
                     FaceMaskActivity.this.dismissProcessDialog();
                 }
             }, 200L);
@@ -208,13 +208,13 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
 
     /**
      * The picture is read from the cache under face.jpg. If it is null, a toast is shown, the
-     * result is set to -1 (Activity.RESULT_OK), finish() is called and nothing else is set up.
+     * result is set to RESULT_OK, finish() is called and nothing else is set up.
      */
-    private void setupAdLayout() {
+    private void loadFaceBitmap() {
         Bitmap bmp = BitmapIoCache.getBitmap("face.jpg");
         if(bmp == null) {
             Toast.makeText(this, "No Enough Storage !", Toast.LENGTH_LONG).show();
-            this.setResult(-1, null);
+            this.setResult(RESULT_OK, null);
             this.finish();
             return;
         }
@@ -231,16 +231,16 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
         if(resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
             case 2:
-                Uri bmpuri = data.getData();
+                Uri imageUri = data.getData();
                 String uriStr = "";
                 // If the picker returns no data URI, the URI is taken from the extras. If neither
                 // exists, the crop screen gets an empty string.
-                if(bmpuri == null && data.getExtras() != null) {
-                    bmpuri = CameraTakenUri.uriFromCamera(data);
+                if(imageUri == null && data.getExtras() != null) {
+                    imageUri = CameraTakenUri.uriFromCamera(data);
                 }
 
-                if(bmpuri != null) {
-                    uriStr = bmpuri.toString();
+                if(imageUri != null) {
+                    uriStr = imageUri.toString();
                 }
 
                 Intent intent = new Intent(this, CropFaceActivity.class);
@@ -305,7 +305,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
     public void onFaceBottomItemClick(int item) {
         int visibility;
         switch(item) {
-        case 2:
+        case Jsk_Menu_Face.BOTTOM_EDIT:
             visibility = this.maskStyleBar.getVisibility();
             this.hideMenus();
             if(visibility != View.VISIBLE) {
@@ -314,7 +314,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
             	this.maskStyleBar.setVisibility(View.INVISIBLE);
             }
             break;
-        case 4:
+        case Jsk_Menu_Face.BOTTOM_FACE:
             visibility = this.animalBar.getVisibility();
             this.hideMenus();
             if(visibility != View.VISIBLE) {
@@ -323,7 +323,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
                 this.animalBar.setVisibility(View.INVISIBLE);
             }
             break;
-        case 5:
+        case Jsk_Menu_Face.BOTTOM_FRAME:
             visibility = this.frameBar.getVisibility();
             this.hideMenus();
             if(visibility != View.VISIBLE) {
@@ -332,7 +332,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
                 this.frameBar.setVisibility(View.INVISIBLE);
             }
             break;
-        case 6:
+        case Jsk_Menu_Face.BOTTOM_FILTER:
             // toolbarLayout must be set before a filter bar exists, because hideMenus removes the
             // bar from it.
             toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);// 控制条
@@ -349,16 +349,16 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
                     filterBar.setOnFilterBarViewListener(this);
                 }
 
-                FrameLayout.LayoutParams toollps = (android.widget.FrameLayout.LayoutParams) filterBar.getLayoutParams();
-                if (toollps == null) {
-                    toollps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) filterBar.getLayoutParams();
+                if (lp == null) {
+                    lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             ScreenInfoUtil.dip2px(this, 68));
                 }
-                toollps.gravity = Gravity.BOTTOM;
+                lp.gravity = Gravity.BOTTOM;
                 // The indexOfChild check keeps the bar from being added twice, since addView
                 // throws for a child that already has a parent.
                 if (toolbarLayout.indexOfChild(filterBar) < 0) {
-                    toolbarLayout.addView(filterBar, toollps);
+                    toolbarLayout.addView(filterBar, lp);
                 }
             } else {
                 hideMenus();
@@ -374,7 +374,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
             break;
         // Erasing is switched on only when the eraser bar opens. Closing it through hideMenus
         // switches erasing off.
-        case 7:
+        case Jsk_Menu_Face.BOTTOM_ERASER:
             visibility = this.eraserSizeBar.getVisibility();
             this.hideMenus();
             if(visibility != View.VISIBLE) {
@@ -396,7 +396,7 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
      * Filters always run on sourceBitmap, so a new choice replaces the earlier one. The dialog is
      * dismissed in the callback.
      */
-    public void resourceFilterChanged(WBRes resource, String folder, int totalPercent, int percent) {
+    public void resourceFilterChanged(WBRes resource, String name, int position, int strength) {
         GPUFilterRes res = (GPUFilterRes)resource;
         this.showProcessDialog();
         GPUFilter.asyncFilterForType(this, this.sourceBitmap, res.getFilterType(), new OnPostFilteredListener() {
@@ -420,10 +420,10 @@ public class FaceMaskActivity extends FaceActivityFather implements FilterBarVie
     }
 
     /**
-     * The percent from the eraser bar is passed to the mask view unchanged.
+     * The size from the eraser bar is passed to the mask view unchanged.
      */
-    public void changeEraserSizeTo(int percent) {
-        this.maskView.setEraserSize(percent);
+    public void changeEraserSizeTo(int size) {
+        this.maskView.setEraserSize(size);
     }
 
     /**

@@ -60,7 +60,7 @@ public class FaceOffActivity extends FaceActivityFather implements
 	 * Static so it can be read without an instance; it is only filled once initContentView has
 	 * run.
 	 */
-	public static DisplayMetrics localDisplayMetrics;
+	public static DisplayMetrics displayMetrics;
 	private FaceOffStickerView stickerView;
 	private Bitmap pictureBitmap;
 	private Bitmap backgroundBitmap;
@@ -125,8 +125,8 @@ public class FaceOffActivity extends FaceActivityFather implements
 	protected void initContentView() {
 		setContentView(R.layout.activity_main_faceoff);
 
-		localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		bgImageView = (ImageView) findViewById(R.id.img_bg);
 		bgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -137,7 +137,7 @@ public class FaceOffActivity extends FaceActivityFather implements
 		animalBar.setModeListener(new OnResourceChangedListener() {
 
 			@Override
-			public void resourceChanged(WBRes res, String group) {
+			public void resourceChanged(WBRes res, String type) {
 				String resName = res.getName();
 				if (resName.equals("face.custom.gallery")) {
 
@@ -206,30 +206,30 @@ public class FaceOffActivity extends FaceActivityFather implements
 				.setOnFaceOffBottomBarListener(new Jsk_Menu_FaceOff.OnFaceOffBottomBarListener() {
 
 					@Override
-					public void onFaceOffBottomItemClick(int position) {
-						switch (position) {
-						case 1:
-							setupAdLayout();
+					public void onFaceOffBottomItemClick(int item) {
+						switch (item) {
+						case Jsk_Menu_FaceOff.BOTTOM_SQUARE:
+							hideAllMenus();
 							toggleStickerSize();
 							break;
-						case 2:
-							setupAdLayout();
+						case Jsk_Menu_FaceOff.BOTTOM_EDIT:
+							hideAllMenus();
 							applyBlur(0.1f);
 
 							break;
-						case 3:
-							// Visibility is read before setupAdLayout, which always hides the
+						case Jsk_Menu_FaceOff.BOTTOM_BG:
+							// Visibility is read before hideAllMenus, which always hides the
 							// animal bar, so the tap can still toggle it.
-							int animalFlag = animalBar.getVisibility();
-							setupAdLayout();
-							if (animalFlag != View.VISIBLE) {
+							int animalVisibility = animalBar.getVisibility();
+							hideAllMenus();
+							if (animalVisibility != View.VISIBLE) {
 								animalBar.setVisibility(View.VISIBLE);
 							} else {
 								animalBar.setVisibility(View.INVISIBLE);
 							}
 							break;
-						case 4:
-							setupAdLayout();
+						case Jsk_Menu_FaceOff.BOTTOM_STICKER:
+							hideAllMenus();
 							long now = new Date().getTime();
 							// ignore repeated clicks within one second
 							if (now - lastClickTime >= 1000) {
@@ -242,11 +242,11 @@ public class FaceOffActivity extends FaceActivityFather implements
 							}
 
 							break;
-						case 6:
-							// An open filter bar is closed by this tap, after setupAdLayout
+						case Jsk_Menu_FaceOff.BOTTOM_FILTER:
+							// An open filter bar is closed by this tap, after hideAllMenus
 							// has removed it.
 							boolean filterBarOpen = filterBarView != null;
-							setupAdLayout();
+							hideAllMenus();
 							toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
 							
 							if(originalBitmap == null){
@@ -329,7 +329,7 @@ public class FaceOffActivity extends FaceActivityFather implements
 	 * Every bottom-bar action calls this first, so at most one panel (animal bar or filter bar) is
 	 * open at a time.
 	 */
-	private void setupAdLayout() {
+	private void hideAllMenus() {
 		animalBar.setVisibility(View.INVISIBLE);
 		if (filterBarView != null) {
 			filterBarView.dispose();
@@ -485,8 +485,8 @@ public class FaceOffActivity extends FaceActivityFather implements
 	}
 
 	@Override
-	public void resourceFilterChanged(WBRes res, String group, int position,
-			int amount) {
+	public void resourceFilterChanged(WBRes res, String name, int position,
+			int strength) {
 		GPUFilterRes filterRes = (GPUFilterRes) res;
 		showProcessDialog();
 		// Always filters originalBitmap, so picking a second filter replaces the first instead of
@@ -505,7 +505,7 @@ public class FaceOffActivity extends FaceActivityFather implements
 	}
 
 	private void toggleStickerSize() {
-		setupAdLayout();
+		hideAllMenus();
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) stickerView
 				.getLayoutParams();
 		// A square layout means the view is in its default state. A tap switches to the picture's

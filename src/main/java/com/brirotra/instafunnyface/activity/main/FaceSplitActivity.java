@@ -97,13 +97,13 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		faceSplitView = (FaceSplitView) findViewById(R.id.size);
 
 		splitMenu = (Jsk_Menu_Split) findViewById(R.id.bottom_bar);
-		splitMenu.setOnFaceBottomBarListener(this);
+		splitMenu.setSplitMenuSelectListener(this);
 
 		frameMenu = (Jsk_Menu_Frame) findViewById(R.id.frame_bar);
 		frameMenu.setModeListener(new OnResourceChangedListener() {
 			@Override
-			public void resourceChanged(WBRes oldValue, String newValue) {
-				faceSplitView.setFrameRes((WBImageRes) oldValue);
+			public void resourceChanged(WBRes res, String type) {
+				faceSplitView.setFrameRes((WBImageRes) res);
 			}
 		});
 
@@ -111,11 +111,11 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		animalMenu.setModeListener(new OnResourceChangedListener() {
 
 			@Override
-			public void resourceChanged(WBRes res, String oldResName) {
-				String newRes = res.getName();
+			public void resourceChanged(WBRes res, String type) {
+				String resName = res.getName();
 				// These two reserved names start a pick flow instead of applying a built-in face,
 				// and leave menuOpen unchanged.
-				if (newRes.equals("face.custom.gallery")) {
+				if (resName.equals("face.custom.gallery")) {
 					try {
 						Intent i = new Intent(Intent.ACTION_PICK,
 								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -126,7 +126,7 @@ public class FaceSplitActivity extends FaceActivityFather implements
 								R.string.warning_no_gallery, Toast.LENGTH_LONG)
 								.show();
 					}
-				} else if (newRes.equals("face.custom.camera")) {
+				} else if (resName.equals("face.custom.camera")) {
 					try {
 						Intent intent = new Intent(FaceSplitActivity.this,
 								CameraActivity.class);
@@ -141,11 +141,11 @@ public class FaceSplitActivity extends FaceActivityFather implements
 				} else {
 					// A new FaceManager is built and initialized on every selection before getRes
 					// is called.
-					FaceManager groupMgr = new FaceManager(
+					FaceManager faceManager = new FaceManager(
 							FaceSplitActivity.this);
-					groupMgr.init();
+					faceManager.init();
 
-					faceSplitView.setFace(groupMgr.getRes(newRes), null);
+					faceSplitView.setFace(faceManager.getRes(resName), null);
 					
 					// Choosing a built-in face counts as closing the menu, so the next back press
 					// finishes the screen.
@@ -188,13 +188,13 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		// (640-150)*2 = 980 px; on a 720 px wide screen the view is 720x720.
 		int faceSize = ScreenInfoUtil.screenHeightDp(this);
 		faceSize = ScreenInfoUtil.dip2px(this, faceSize - 150);
-		int paddingLeftRight = ScreenInfoUtil.screenWidth(this);
-		if (faceSize > paddingLeftRight) {
+		int screenWidth = ScreenInfoUtil.screenWidth(this);
+		if (faceSize > screenWidth) {
 			FrameLayout.LayoutParams faceParam = (FrameLayout.LayoutParams) faceSplitView
 					.getLayoutParams();
-			faceParam.width = paddingLeftRight;
-			faceParam.height = paddingLeftRight;
-			faceViewSize = paddingLeftRight;
+			faceParam.width = screenWidth;
+			faceParam.height = screenWidth;
+			faceViewSize = screenWidth;
 		} else {
 			faceViewSize = faceSize;
 		}
@@ -255,15 +255,15 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2: {
-				Uri mImageCaptureUri = data.getData();
+				Uri imageUri = data.getData();
 				String path = "";
 				// Some camera results carry the image only in extras; without a URI, an empty path
 				// is passed on to cropping.
-				if (mImageCaptureUri == null && data.getExtras() != null) {
-					mImageCaptureUri = CameraTakenUri.uriFromCamera(data);
+				if (imageUri == null && data.getExtras() != null) {
+					imageUri = CameraTakenUri.uriFromCamera(data);
 				}
-				if (mImageCaptureUri != null) {
-					path = mImageCaptureUri.toString();
+				if (imageUri != null) {
+					path = imageUri.toString();
 				}
 				Intent intent = new Intent(FaceSplitActivity.this,
 						CropFaceActivity.class);
@@ -344,9 +344,9 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		case STYLE: {
 			// Visibility is read before hideAllMenus, which sets every sub menu INVISIBLE. Reading
 			// it afterwards would make the toggle always open.
-			int temp = splitStyleMenu.getVisibility();
+			int visibility = splitStyleMenu.getVisibility();
 			hideAllMenus();
-			if (temp == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				splitStyleMenu.setVisibility(View.INVISIBLE);
 			} else {
 				splitStyleMenu.setVisibility(View.VISIBLE);
@@ -354,9 +354,9 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		}
 			break;
 		case COUNT: {
-			int temp = splitCountMenu.getVisibility();
+			int visibility = splitCountMenu.getVisibility();
 			hideAllMenus();
-			if (temp == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				splitCountMenu.setVisibility(View.INVISIBLE);
 			} else {
 				splitCountMenu.setVisibility(View.VISIBLE);
@@ -364,9 +364,9 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		}
 			break;
 		case FRAME: {
-			int temp = frameMenu.getVisibility();
+			int visibility = frameMenu.getVisibility();
 			hideAllMenus();
-			if (temp == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				frameMenu.setVisibility(View.INVISIBLE);
 			} else {
 				frameMenu.setVisibility(View.VISIBLE);
@@ -374,9 +374,9 @@ public class FaceSplitActivity extends FaceActivityFather implements
 		}
 			break;
 		case FACES: {
-			int temp = animalMenu.getVisibility();
+			int visibility = animalMenu.getVisibility();
 			hideAllMenus();
-			if (temp == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				animalMenu.setVisibility(View.INVISIBLE);
 			} else {
 				animalMenu.setVisibility(View.VISIBLE);
@@ -409,8 +409,8 @@ public class FaceSplitActivity extends FaceActivityFather implements
 				lp.gravity = Gravity.BOTTOM;
 				// The bar is added only when it is not already a child, so repeated selections
 				// never attach it twice.
-				int count = toolbarLayout.indexOfChild(filterBar);
-				if (count < 0) {
+				int index = toolbarLayout.indexOfChild(filterBar);
+				if (index < 0) {
 					toolbarLayout.addView(filterBar, lp);
 				}
 			} else {
@@ -441,9 +441,9 @@ public class FaceSplitActivity extends FaceActivityFather implements
 	}
 
 	@Override
-	public void resourceFilterChanged(WBRes oldValue, String oldName,
-			int newType, int oldTheFilterType) {
-		GPUFilterRes res = (GPUFilterRes) oldValue;
+	public void resourceFilterChanged(WBRes resource, String name,
+			int position, int strength) {
+		GPUFilterRes res = (GPUFilterRes) resource;
 		this.showProcessDialog();
 		// Filters the unfiltered faceBitmap, not the previous result, so filters never stack. The
 		// dialog is dismissed only in the callback.
