@@ -68,24 +68,24 @@ public class EyesSplitView extends FrameLayout {
 	 * Needs canvas, which exists only after setPictureImageBitmap. It returns without drawing
 	 * until both the photo and the animal face are present.
 	 */
-	public void getEyeSplitBitmap() {
+	public void drawEyeSplit() {
 
 		if (human == null || animalFace == null)
 			return;
 
 		canvas.drawColor(Color.WHITE);
 
-		Bitmap images1 =   human;
-		Bitmap images2 =  animalFace;
+		Bitmap firstImage =   human;
+		Bitmap secondImage =  animalFace;
 		
 		if(normalOrder == false)
 		{
-			images1 = animalFace;
-			images2 =   human;
+			firstImage = animalFace;
+			secondImage =   human;
 		}
 		
 
-		Rect bgRect = new Rect();
+		Rect dstRect = new Rect();
 		// Integer maths: 4 strips give 720/4*4 = 720. 5 strips give 144*4 = 576, centred at posX
 		// 72. 3 would give 960, so it is capped at 720.
 		int width = 720 / splitCount * 4;
@@ -94,25 +94,25 @@ public class EyesSplitView extends FrameLayout {
 
 		int posX = (720 - width) / 2;
 		
-		Rect scrRect = fullRect;
+		Rect srcRect = fullRect;
 		if(splitCount == 3)
 		{
-			scrRect = splitRect;
+			srcRect = splitRect;
 		}
 
 		// Stack the strips, fading the second image in from top to bottom
 		for (int index = 0; index < splitCount; index++) {
 			// Each strip is 720/splitCount rows tall; with 4 strips they cover rows 0-180,
 			// 180-360, 360-540 and 540-720.
-			bgRect.set(posX, index * (720 / splitCount), posX + width, (index + 1)
+			dstRect.set(posX, index * (720 / splitCount), posX + width, (index + 1)
 					* (720 / splitCount));
 			
 			paint.setAlpha(255);
-			canvas.drawBitmap(images1, scrRect, bgRect, paint);
+			canvas.drawBitmap(firstImage, srcRect, dstRect, paint);
 			// Division happens before multiplying. With 4 strips 255/3 = 85, giving alphas 0, 85,
 			// 170, 255. splitCount must be at least 2 so the divisor is not zero.
-			paint.setAlpha((int)(255/(splitCount-1)) * index);
-			canvas.drawBitmap(images2,scrRect, bgRect, paint);
+			paint.setAlpha(255 / (splitCount - 1) * index);
+			canvas.drawBitmap(secondImage,srcRect, dstRect, paint);
 		}
 		invalidate();
 	}
@@ -120,7 +120,7 @@ public class EyesSplitView extends FrameLayout {
 	public void setSplitCount(int num) {
 		splitCount = num;
 
-		getEyeSplitBitmap();
+		drawEyeSplit();
 	}
 
 	public void setPictureImageBitmap(Bitmap bitmap) {
@@ -145,7 +145,7 @@ public class EyesSplitView extends FrameLayout {
 					.setImageBitmap(canvasBitmap);
 			
 
-			getEyeSplitBitmap();
+			drawEyeSplit();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class EyesSplitView extends FrameLayout {
 				this.animalFace = null;
 			}
 			this.animalFace = bitmap;
-			getEyeSplitBitmap();
+			drawEyeSplit();
 		}
 	}
 

@@ -76,7 +76,7 @@ public class FaceBlendView extends FrameLayout {
 	 * finish is called on every path: right away when an image is missing or the mode is normal,
 	 * otherwise from the filter callback.
 	 */
-	public void getBlendBitmap(final OnRenderFinish finish) {
+	public void renderBlend(final OnRenderFinish finish) {
 
 		if (human == null || animalFace == null) {
 			if (finish != null) {
@@ -128,7 +128,7 @@ public class FaceBlendView extends FrameLayout {
 	}
 
 	/**
-	 * When fast is true the blend is not rebuilt; the caller must call getBlendBitmap later.
+	 * When fast is true the blend is not rebuilt; the caller must call renderBlend later.
 	 */
 	public void setPictureImageBitmap(Bitmap bitmap, boolean fast) {
 		if (bitmap != null) {
@@ -142,7 +142,7 @@ public class FaceBlendView extends FrameLayout {
 			pictureView.setImageBitmap(human);
 
 			if (!fast)
-				getBlendBitmap(null);
+				renderBlend(null);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class FaceBlendView extends FrameLayout {
 			}
 			this.animalFace = null;
 			this.animalFace = bitmap;
-			getBlendBitmap(null);
+			renderBlend(null);
 		}
 	}
 
@@ -192,14 +192,14 @@ public class FaceBlendView extends FrameLayout {
 
 	/**
 	 * When the mode is unchanged, finish fires at once without re-rendering. Here finish must not
-	 * be null, unlike in getBlendBitmap.
+	 * be null, unlike in renderBlend.
 	 */
 	public void setBlendMode(GPUFilterType blendType, OnRenderFinish finish) {
 		if (blendMode == blendType) {
 			finish.renderFinish();
 		} else {
 			blendMode = blendType;
-			getBlendBitmap(finish);
+			renderBlend(finish);
 		}
 	}
 

@@ -98,13 +98,13 @@ public class FaceCropView extends FrameLayout {
 		paint.setDither(true);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
-		final Bitmap inputBitmap = Bitmap.createBitmap(size, size,
+		final Bitmap resultBitmap = Bitmap.createBitmap(size, size,
 				Bitmap.Config.ARGB_8888);
 
-		final Canvas canvas = new Canvas(inputBitmap);
+		final Canvas canvas = new Canvas(resultBitmap);
 		canvas.drawColor(Color.BLACK);
 		if (pictureBitmap == null || pictureBitmap.isRecycled()) {
-			return inputBitmap;
+			return resultBitmap;
 		}
 		// Work on a copy so the scaling added below does not touch the matrix obtained from the
 		// view.
@@ -136,7 +136,7 @@ public class FaceCropView extends FrameLayout {
 
 				Bitmap bitmap = loadCroppedBitmap(pictureUri);
 				if (bitmap == null) {
-					// Fallback crop at 720, drawn before inputBitmap is returned.
+					// Fallback crop at 720, drawn before resultBitmap is returned.
 					new OnBitmapCropListener() {
 
 								@Override
@@ -164,7 +164,7 @@ public class FaceCropView extends FrameLayout {
 			// Runs on every uri path, whether or not a crop was loaded.
 			BitmapIoCache.remove("face_crop_tmp");
 		}
-		return inputBitmap;
+		return resultBitmap;
 	}
 
 	/**
@@ -233,15 +233,15 @@ public class FaceCropView extends FrameLayout {
 				stream.close();
 				int width = option.outWidth;
 				int height = option.outHeight;
-				int screenWidth = width;
+				int longerSide = width;
 				if (height > width) {
-					screenWidth = height;
+					longerSide = height;
 				}
 
-				int cropiamgeWidth = (int) (((float) screenWidth) * 1f);
+				int cropImageWidth = (int) (longerSide * 1f);
 				float hRate = (float) (1f - 0.05);
 				cropBitmap = BitmapCrop.CropItemImage(getContext(), imageUri,
-						cropiamgeWidth);
+						cropImageWidth);
 			} catch (Throwable e) {
 				System.gc();
 			}

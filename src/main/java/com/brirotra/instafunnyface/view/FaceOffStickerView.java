@@ -55,9 +55,9 @@ public class FaceOffStickerView extends FrameLayout implements StickerStateCallb
 	 */
 	int width = 720;
 
-	public FaceOffStickerView(Context contex, AttributeSet attrs) {
-		super(contex, attrs);
-		this.context = contex;
+	public FaceOffStickerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_faceoff_sticker, this, true);
 		
@@ -201,22 +201,20 @@ public class FaceOffStickerView extends FrameLayout implements StickerStateCallb
 			canvas.drawBitmap(pictureBitmap, 0, 0, paint);
 
 			float[] values = new float[9];
-			// values[0] is the picture's on-screen X scale; values[2] and values[5] are its X and
-			// Y offsets.
 			pictureView.getImageMatrix().getValues(values);
 
 			// With no face handled, the result is the picture alone.
 			if (sfcView_faces.getHandlingSticker() != null) {
 				// The cast holds because addFace wraps every face in a BitmapDrawable.
-				Bitmap drawable = (Bitmap) ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
+				Bitmap faceBitmap = ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
 				Matrix matrix = new Matrix();
 				// Converts view pixels to picture pixels. The face is stretched to the view width,
 				// then divided by the zoom. For example, view 720, face 360 and zoom 0.5 give 720 /
 				// 360 / 0.5 = 4.0.
-				matrix.postScale(1 / values[0] * (float) this.getWidth() / drawable.getWidth(), 1 / values[0] * (float) this.getWidth() / drawable.getWidth());
+				matrix.postScale(1 / values[Matrix.MSCALE_X] * (float) this.getWidth() / faceBitmap.getWidth(), 1 / values[Matrix.MSCALE_X] * (float) this.getWidth() / faceBitmap.getWidth());
 				// Undoes the picture's on-screen offset, expressed in picture pixels.
-				canvas.translate(-values[2] / values[0], -values[5] / values[0]);
-				canvas.drawBitmap(drawable, matrix, paint);
+				canvas.translate(-values[Matrix.MTRANS_X] / values[Matrix.MSCALE_X], -values[Matrix.MTRANS_Y] / values[Matrix.MSCALE_X]);
+				canvas.drawBitmap(faceBitmap, matrix, paint);
 			}
         }
 
@@ -289,11 +287,11 @@ public class FaceOffStickerView extends FrameLayout implements StickerStateCallb
         if (sfcView_faces.getHandlingSticker() == null) {
             return;
         }
-        Bitmap drawable = (Bitmap) ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
+        Bitmap faceBitmap = ((BitmapDrawable) sfcView_faces.getHandlingSticker().getDrawable()).getBitmap();
         Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
         // Stretches the face bitmap over the whole canvas. The sticker layer still shows it, so
         // it is not recycled here.
-        canvas.drawBitmap(drawable, null, rect, paint);
+        canvas.drawBitmap(faceBitmap, null, rect, paint);
 		
 	}
 }

@@ -93,10 +93,10 @@ public class FacePosterView extends FrameLayout  {
 
 			// Both targets are 560x560 and run past the poster edges: the background spans x
 			// -260..300 and the face spans 420..980, so only part of each shows.
-			Rect sourceRect = new Rect(-260, -20, 300, 540);
+			Rect backRect = new Rect(-260, -20, 300, 540);
 
 			Rect foreRect = new Rect(420, -20, 980, 540);
-			facePosterCanvas.drawBitmap(backgroundBitmap, backgroundRect, sourceRect, paint);
+			facePosterCanvas.drawBitmap(backgroundBitmap, backgroundRect, backRect, paint);
 			facePosterCanvas.drawBitmap(foregroundBitmap, backgroundRect, foreRect, paint);
 		}
 

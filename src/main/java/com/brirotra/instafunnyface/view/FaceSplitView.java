@@ -59,7 +59,7 @@ public class FaceSplitView extends FrameLayout
 	public void setSplitStyle(Jsk_Menu_SplitStyle.SplitStyle splitStyle)
 	{
 		this.splitStyle = splitStyle;
-		getSplitFaceBitmap();
+		drawSplitFace();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class FaceSplitView extends FrameLayout
 		animalBitmap = animalRes.getLocalImageBitmap();
 	}
 
-	public void getSplitFaceBitmap()
+	public void drawSplitFace()
 	{
 		// The canvas only exists after setPictureImageBitmap has set human.
 		if (human == null || animalBitmap == null)
@@ -136,10 +136,9 @@ public class FaceSplitView extends FrameLayout
 			{
 				targetRect.set(cellWidth * i, top, cellWidth * (i + 1), bottom);
 
-				int tempAlpha = 255;
 				// The picture is drawn opaque first, then the animal is laid over it with the
 				// strip's alpha.
-				paint.setAlpha(tempAlpha);
+				paint.setAlpha(255);
 				canvas.drawBitmap(tempHuman, sourceRect, targetRect, paint);
 
 				// Animal opacity rises strip by strip from 0. Four strips give 0, 85, 170, 255,
@@ -175,8 +174,7 @@ public class FaceSplitView extends FrameLayout
 			{
 				targetRect.set(left, cellHeight * i, right, cellHeight * (i + 1));
 
-				int tempAlpha = 255;
-				paint.setAlpha(tempAlpha);
+				paint.setAlpha(255);
 				canvas.drawBitmap(tempHuman, sourceRect, targetRect, paint);
 
 				int alpha = 255 / (splitCount - 1) * i;
@@ -211,7 +209,7 @@ public class FaceSplitView extends FrameLayout
 	public void setSplitCount(int splitCount)
 	{
 		this.splitCount = splitCount;
-		getSplitFaceBitmap();
+		drawSplitFace();
 	}
 
 	/**
@@ -237,7 +235,7 @@ public class FaceSplitView extends FrameLayout
 			canvas = new Canvas(resultBitmap);
 			this.pictureView.setImageBitmap(resultBitmap);
 
-			getSplitFaceBitmap();
+			drawSplitFace();
 		}
 	}
 
@@ -256,7 +254,7 @@ public class FaceSplitView extends FrameLayout
 			}
 			this.animalBitmap = animalFaceBitmap;
 
-			getSplitFaceBitmap();
+			drawSplitFace();
 		}
 	}
 
@@ -291,14 +289,14 @@ public class FaceSplitView extends FrameLayout
 	 */
 	public Bitmap getResultBitmap(int frameIndex)
 	{
-		Bitmap resultBitmap2 = Bitmap.createBitmap(resultBitmap);
-		Canvas canvas1 = new Canvas(resultBitmap2);
+		Bitmap result = Bitmap.createBitmap(resultBitmap);
+		Canvas resultCanvas = new Canvas(result);
 		if (frameBitmap != null && !frameBitmap.isRecycled())
 		{
-			canvas1.drawBitmap(frameBitmap, 0, 0, paint);
+			resultCanvas.drawBitmap(frameBitmap, 0, 0, paint);
 		}
 
-		return resultBitmap2;
+		return result;
 	}
 
 	public void clearResource()

@@ -102,7 +102,7 @@ public abstract class FaceViewFather extends FrameLayout
 	 */
 	protected void setViewAlpha(ImageView imageView, int alpha)
 	{
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			imageView.setAlpha(alpha);
 		}

@@ -34,10 +34,10 @@ public class ChooseGCDialog extends AlertDialog {
     }
 
     public ChooseGCDialog(Context context,
-                          ChooseGCDialogClickListener listener2) {
+                          ChooseGCDialogClickListener listener) {
         super(context);
         this.context = context;
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class FaceJoinUsersAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    public void setListener(FaceJoinUsersDialog.UserDialogClickListener listener2) {
-        listener = listener2;
+    public void setListener(FaceJoinUsersDialog.UserDialogClickListener listener) {
+        this.listener = listener;
     }
 
 

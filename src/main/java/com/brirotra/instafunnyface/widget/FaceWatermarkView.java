@@ -54,14 +54,14 @@ public class FaceWatermarkView extends ReDrawView {
     /**
      * Scenes other than these three keep whatever emoji was loaded before.
      */
-    public void loadEmoji(FaceJoinHomeActivity.JoinScene js) {
-        if (js == FaceJoinHomeActivity.JoinScene.kissme) {
+    public void loadEmoji(FaceJoinHomeActivity.JoinScene scene) {
+        if (scene == FaceJoinHomeActivity.JoinScene.kissme) {
             emojiBitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "mark/kiss.png");
         }
-        if (js == FaceJoinHomeActivity.JoinScene.justjoin) {
+        if (scene == FaceJoinHomeActivity.JoinScene.justjoin) {
             emojiBitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "mark/fun.png");
         }
-        if (js == FaceJoinHomeActivity.JoinScene.cutepets) {
+        if (scene == FaceJoinHomeActivity.JoinScene.cutepets) {
             emojiBitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "mark/pets.png");
         }
     }

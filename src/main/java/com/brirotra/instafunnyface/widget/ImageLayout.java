@@ -32,10 +32,10 @@ public class ImageLayout extends LinearLayout{
 				view.setPadding(20, 10, 20, 10);
 				view.setOnClickListener(new OnClickListener(){
 					public void onClick(View v) {  
-	                    if(mitemListener != null){
+	                    if(itemListener != null){
 	                    	// The listener is read at click time, so it may be set after
 	                    	// setAdapter.
-	                    	mitemListener.ItemClick(v, item.get("text").toString());
+	                    	itemListener.ItemClick(v, item.get("text").toString());
 	                    }
 				}
 				});
@@ -48,9 +48,9 @@ public class ImageLayout extends LinearLayout{
 		}  
 	}  
 
-    public OnItemClickListener mitemListener;
+    public OnItemClickListener itemListener;
 	public void setOnItemClickListener(OnItemClickListener listener) {
-		mitemListener = listener;
+		itemListener = listener;
 	}
 	public interface OnItemClickListener{
 		public void ItemClick(View v,String text);

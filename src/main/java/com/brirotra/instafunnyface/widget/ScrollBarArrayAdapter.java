@@ -84,13 +84,13 @@ public class ScrollBarArrayAdapter extends ArrayAdapter<WBRes> {
 			return;
 		}
 		ViewHolder holder = (ViewHolder) rootView.getTag();
-		BorderImageView toShowAddImage = holder.icon;
-		if (toShowAddImage != selectedImage) {
+		BorderImageView icon = holder.icon;
+		if (icon != selectedImage) {
 			if (selectedImage != null) {
 				selectedImage.setShowBorder(false);
 			}
-			toShowAddImage.setShowBorder(true);
+			icon.setShowBorder(true);
 		}
-		selectedImage = toShowAddImage;
+		selectedImage = icon;
 	}
 }

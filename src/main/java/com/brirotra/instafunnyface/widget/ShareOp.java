@@ -78,8 +78,8 @@ public class ShareOp extends LinearLayout {
 	 * Changes only the label. A later click on save still reports TOP_SAVE.
 	 */
 	public void setTextSaveLocal(){
-		TextView save_text = (TextView)findViewById(R.id.save_text);
-        save_text.setText(this.getResources().getString(R.string.has_saved));
+		TextView saveText = (TextView)findViewById(R.id.save_text);
+        saveText.setText(this.getResources().getString(R.string.has_saved));
 	}
 	
 	public void setOnShareOpListener(OnShareOpListener listener) {

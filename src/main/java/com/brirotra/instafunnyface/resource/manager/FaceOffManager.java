@@ -148,10 +148,10 @@ public class FaceOffManager implements WBManager
 	}
 
 	@Override
-	public WBImageRes getRes(int posion) {
+	public WBImageRes getRes(int position) {
 		// Positions follow insertion order across groups. An index outside 0 to getCount()-1
 		// throws IndexOutOfBoundsException.
-		return resources.get(posion);
+		return resources.get(position);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class FilterArtManager implements WBManager
 		// The label is looked up once here and stored on the entry. Every type added in the
 		// constructor has its own branch in getFilterText, so a type added to the list needs a
 		// branch too or it takes the previous entry's label.
-		String showText = getFilterText(filterType);
-		asset.setShowText(showText);
+		asset.setShowText(getFilterText(filterType));
 		return asset;
 	}
 	
@@ -180,9 +179,9 @@ public class FilterArtManager implements WBManager
 	}
 
 	@Override
-	public WBRes getRes(int posion) {
+	public WBRes getRes(int position) {
 		// An index outside 0 to 9 throws IndexOutOfBoundsException.
-		return resources.get(posion);
+		return resources.get(position);
 	}
 
 	@Override

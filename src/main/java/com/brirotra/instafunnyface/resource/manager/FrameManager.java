@@ -75,8 +75,8 @@ public class FrameManager implements WBManager
 	}
 
 	@Override
-	public WBImageRes getRes(int posion) {
-		return  resources.get(posion);
+	public WBImageRes getRes(int position) {
+		return  resources.get(position);
 	}
 
 	@Override

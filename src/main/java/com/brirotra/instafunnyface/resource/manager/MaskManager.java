@@ -57,9 +57,9 @@ public class MaskManager implements WBManager
 	}
 
 	@Override
-	public WBImageRes getRes(int posion) {
+	public WBImageRes getRes(int position) {
 		// Valid positions are 0 to 9. Anything else throws IndexOutOfBoundsException.
-		return  resources.get(posion);
+		return  resources.get(position);
 	}
 
 	@Override

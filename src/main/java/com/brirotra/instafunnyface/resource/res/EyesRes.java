@@ -34,21 +34,21 @@ public class EyesRes extends WBImageRes {
 		} else if (getIconType() == null) {
 			bitmap = null;
 		} else {
-			Bitmap bitmap2 = null;
+			Bitmap source = null;
 			if (getImageType() != LocationType.ONLINE) {
-				bitmap2 = BitmapUtil.getImageFromAssetsFile(this
+				source = BitmapUtil.getImageFromAssetsFile(this
 						.getResources(), getImageFileName(),
 						3);
 			} else {
-				bitmap2 = super.getIconBitmap();
+				source = super.getIconBitmap();
 			}
 			
 			// The strip rectangle below is in 240-pixel coordinates, so wider images are first
 			// scaled to 240x240 and the original is recycled.
-			if(bitmap2.getWidth()>240){
-				Bitmap bitmap3 =  Bitmap.createScaledBitmap(bitmap2, 240, 240, true);
-				bitmap2.recycle();
-				bitmap2 = bitmap3;
+			if(source.getWidth()>240){
+				Bitmap scaled =  Bitmap.createScaledBitmap(source, 240, 240, true);
+				source.recycle();
+				source = scaled;
 			}
 			
 			// Cut the eye strip out of the 240x240 image
@@ -56,17 +56,17 @@ public class EyesRes extends WBImageRes {
 			Paint paint = new Paint();
 			// Rows 39..98 of the source give a strip 59 pixels high, so the output bitmap is
 			// 240x59.
-			Rect desRect = new Rect(0, 0, 240, 59);
+			Rect dstRect = new Rect(0, 0, 240, 59);
 			bitmap = Bitmap.createBitmap(240, 59,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			canvas.drawBitmap(bitmap2, srcRect, desRect, paint);
+			canvas.drawBitmap(source, srcRect, dstRect, paint);
 
 			// Only the cropped copy is returned, so the intermediate image is recycled here.
-			if (bitmap2 != null) {
-				if (bitmap2 != bitmap 
-						&& !bitmap2.isRecycled()) {
-					bitmap2.recycle();
+			if (source != null) {
+				if (source != bitmap 
+						&& !source.isRecycled()) {
+					source.recycle();
 				}
 			}
 		}

@@ -34,12 +34,12 @@ public class EyesGridAdapter extends BaseAdapter {
      * twice lists each resource twice.
      */
     public void initData() {
-        EyesManager fdm = new EyesManager(context);
-        fdm.init();
-        int count = fdm.getCount();
+        EyesManager manager = new EyesManager(context);
+        manager.init();
+        int count = manager.getCount();
         for (int i = 0; i < count; ++i) {
-            EyesRes fr = (EyesRes) fdm.getRes(i);
-            resList.add(fr);
+            EyesRes res = (EyesRes) manager.getRes(i);
+            resList.add(res);
         }
     }
 
@@ -92,8 +92,8 @@ public class EyesGridAdapter extends BaseAdapter {
             param.width = width;
             param.height = height;
         }
-        EyesRes frame = resList.get(position);
-        itemView.setDataItem(frame);
+        EyesRes eyesRes = resList.get(position);
+        itemView.setDataItem(eyesRes);
         // Only positions that have been displayed have an entry, so setViewIn* and unLock require
         // the row to have been bound at least once.
         itemViews.put(position, itemView);

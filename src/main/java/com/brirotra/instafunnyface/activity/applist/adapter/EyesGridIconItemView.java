@@ -3,7 +3,6 @@ package com.brirotra.instafunnyface.activity.applist.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -35,8 +34,7 @@ public class EyesGridIconItemView extends FrameLayout {
     private Bitmap bitmap;
 
     private void initViews() {
-        ViewGroup view = (ViewGroup) View.inflate(getContext(),
-                R.layout.view_grid_icon_item, this);
+        View.inflate(getContext(), R.layout.view_grid_icon_item, this);
         imageView = (ImageView) findViewById(R.id.imgView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         downloadIcon = (ImageView) findViewById(R.id.imgDownload);

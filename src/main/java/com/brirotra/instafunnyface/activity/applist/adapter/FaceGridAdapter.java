@@ -33,12 +33,12 @@ public class FaceGridAdapter extends BaseAdapter {
      * setContext must be called first. It appends, so a second call duplicates every resource.
      */
     void loadData() {
-        FaceManager fdm = new FaceManager(context);
-        fdm.init();
-        int count = fdm.getCount();
+        FaceManager manager = new FaceManager(context);
+        manager.init();
+        int count = manager.getCount();
         for (int i = 0; i < count; ++i) {
-            FacesRes fr = (FacesRes) fdm.getRes(i);
-            faceList.add(fr);
+            FacesRes res = (FacesRes) manager.getRes(i);
+            faceList.add(res);
         }
     }
 

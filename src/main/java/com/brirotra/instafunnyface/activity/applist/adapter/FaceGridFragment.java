@@ -42,7 +42,7 @@ public class FaceGridFragment extends Fragment {
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, final int position, long id) {
                 FacesRes res = (FacesRes) FaceGridFragment.this.adapter.getItem(position);
                 // A locked item counts as unlocked only once a "lock" preference is stored under
                 // its name. GridIconItemView uses the same test for its lock icon, so change both

@@ -68,8 +68,8 @@ public class FaceOffListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -84,37 +84,37 @@ public class FaceOffListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
 
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ViewFaceOffListPagerItem item = pageItems.get(arg1);
+    public void destroyItem(View container, int position, Object object) {
+        ViewFaceOffListPagerItem item = pageItems.get(position);
         // Clearing recycles the page's icon bitmaps, and instantiateItem reloads them through
         // withData.
         item.clear();
-        ((ViewPager) arg0).removeView(item);
+        ((ViewPager) container).removeView(item);
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ViewFaceOffListPagerItem item = pageItems.get(arg1);
-        item.withData(pageData.get(arg1));
+    public Object instantiateItem(View container, int position) {
+        ViewFaceOffListPagerItem item = pageItems.get(position);
+        item.withData(pageData.get(position));
         // A page view may still sit in another pager when a list row is re-bound. Adding a view
         // that already has a parent throws, so it is detached first.
         if (item.getParent() != null){
             ((ViewGroup)item.getParent()).removeView(item);
         }
-        ((ViewPager) arg0).addView(item);
+        ((ViewPager) container).addView(item);
         return item;
     }
 

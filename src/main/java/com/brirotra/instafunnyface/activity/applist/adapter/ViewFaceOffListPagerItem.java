@@ -22,7 +22,7 @@ import org.cyvirix.lib.resource.WBRes;
 
 /**
  * One pager page with three slots. Each slot shows a resource icon with its own download badge and
- * progress bar. The second slot's image view is shareView.
+ * progress bar.
  */
 public class ViewFaceOffListPagerItem extends LinearLayout {
 
@@ -34,7 +34,7 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
     Context context;
 
     ImageView firstImageView;
-    ImageView shareView;
+    ImageView secondImageView;
     ImageView thirdImageView;
 
     ImageView firstDownloadView;
@@ -57,7 +57,7 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.faceoff_pager_item, this, true);
         firstImageView = (ImageView) findViewById(R.id.imageView1);
-        shareView = (ImageView)findViewById(R.id.img_share);
+        secondImageView = (ImageView)findViewById(R.id.img_share);
         thirdImageView = (ImageView) findViewById(R.id.imageView3);
 
         firstDownloadView = (ImageView) findViewById(R.id.imgDownload1);
@@ -137,7 +137,7 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
 
 
         // Same flow as the first slot, for resource index 1.
-        shareView.setOnClickListener(new OnClickListener() {
+        secondImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -244,7 +244,7 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
      */
     public void clear() {
         firstImageView.setImageBitmap(null);
-        shareView.setImageBitmap(null);
+        secondImageView.setImageBitmap(null);
         thirdImageView.setImageBitmap(null);
         firstDownloadView.setVisibility(INVISIBLE);
         secondDownloadView.setVisibility(INVISIBLE);
@@ -259,13 +259,13 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
         resources.clear();
     }
 
-    public void withData(List<WBImageRes> ress) {
+    public void withData(List<WBImageRes> resList) {
         // Recycles the previous page's bitmaps and empties both lists before loading.
         clear();
         // A fresh list replaces the one cleared above.
         this.resources = new ArrayList<>();
-        for (int i = 0; i < ress.size(); i++) {
-            WBImageRes res = ress.get(i);
+        for (int i = 0; i < resList.size(); i++) {
+            WBImageRes res = resList.get(i);
             resources.add(res);
             Bitmap iconBitmap = res.getIconBitmap();
             // Every loaded icon is tracked so that clear can recycle it.
@@ -292,7 +292,7 @@ public class ViewFaceOffListPagerItem extends LinearLayout {
                 } else {
                     secondDownloadView.setVisibility(VISIBLE);
                 }
-                shareView.setImageBitmap(iconBitmap);
+                secondImageView.setImageBitmap(iconBitmap);
             }
             if (i == 2) {
                 if (res.getImageType() != WBRes.LocationType.ONLINE){
