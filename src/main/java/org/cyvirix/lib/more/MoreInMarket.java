@@ -14,40 +14,38 @@ public class MoreInMarket {
 	public static Intent playStoreIntent(String account) {
 		// Pinning the Play Store package means this intent only opens that app; without it,
 		// startActivity fails.
-		Intent localIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://pub:"+account));
-		localIntent.setPackage(OtherAppPackages.googleplayPackage);
-		return localIntent;
+		Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://pub:"+account));
+		intent.setPackage(OtherAppPackages.googleplayPackage);
+		return intent;
 	}
 	
 	public static Intent marketIntent(String account) {
-		Intent localIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://pub:"+account));
-		return localIntent;
+		return new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://pub:"+account));
 	}
 	
 	public static Intent browserIntent(String account) {
-		Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/developer?id="+account));
-		return localIntent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id="+account));
 	}
 
 	 /**
 	  * Tries the market: URI first and falls back to the developer page in a browser. If neither
 	  * can start, nothing happens and no error reaches the caller.
 	  */
-	 public static void Rate(Activity paramActivity, String account)
+	 public static void Rate(Activity activity, String account)
 	  {
 	    try
 	    {
-	      paramActivity.startActivity(marketIntent(account));
+	      activity.startActivity(marketIntent(account));
 	      return;
 	    }
-	    catch (Exception localException1)
+	    catch (Exception e)
 	    {
 	      try
 	      {
-	        paramActivity.startActivity(browserIntent(account));
+	        activity.startActivity(browserIntent(account));
 	        return;
 	      }
-	      catch (Exception localException)
+	      catch (Exception ignored)
 	      {
 	      }
 	    }

@@ -56,21 +56,21 @@ public class RecommendAppActivity_Dynamic extends FragmentActivityTemplate {
                 this.finish();
                 return;
             }
-            int post = 0;
-            String poststr = this.getIntent().getStringExtra("popIndex");
-            if (poststr != null) {
+            int index = 0;
+            String indexStr = this.getIntent().getStringExtra("popIndex");
+            if (indexStr != null) {
                 try {
-                    post = Integer.parseInt(poststr);
+                    index = Integer.parseInt(indexStr);
                 } catch (NumberFormatException e) {
-                    post = 0;
+                    index = 0;
                 }
             }
             List<RecommendAppItem_Dynamic> list = RecommendAppItem_Dynamic.fromJson(new JSONObject(itemStr));
-            if (list == null || list.size() <= post) {
+            if (list == null || list.size() <= index) {
                 this.finish();
                 return;
             }
-            item = list.get(post);
+            item = list.get(index);
             view.initWithTAdItem(item);
         } catch (Exception e) {
             this.finish();

@@ -24,14 +24,12 @@ public class RecommendAppActivity_Dynamic2 extends FragmentActivityTemplate {
 
 	@Override
 	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		View v = super.onCreateView(parent, name, context, attrs);
-		return v;
+		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	@Override
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
-		View v = super.onCreateView(name, context, attrs);
-		return v;
+		return super.onCreateView(name, context, attrs);
 	}
 
 	RecommendAppItem_Dynamic item;
@@ -72,13 +70,13 @@ public class RecommendAppActivity_Dynamic2 extends FragmentActivityTemplate {
 				return;
 			}
 
-			String poststr = this.getIntent().getStringExtra("popIndex");
-			int post = 0;
-			if (poststr != null) {
+			String indexStr = this.getIntent().getStringExtra("popIndex");
+			int index = 0;
+			if (indexStr != null) {
 				try {
-					post = Integer.parseInt(poststr);
+					index = Integer.parseInt(indexStr);
 				} catch (Exception e) {
-					post = 0;
+					index = 0;
 				}
 			}
 
@@ -89,11 +87,11 @@ public class RecommendAppActivity_Dynamic2 extends FragmentActivityTemplate {
 				List<RecommendAppItem_Dynamic> list = RecommendAppItem_Dynamic.fromJson(data);
 				if (list == null || list.size() <= 0)
 					this.finish();
-				if (list.size() <= post)
+				if (list.size() <= index)
 					this.finish();
-				// post is a zero-based index into the parsed list, so popIndex "1" picks the
+				// index is zero-based into the parsed list, so popIndex "1" picks the
 				// second entry.
-				item = list.get(post);
+				item = list.get(index);
 			}
 			if (item == null)
 				this.finish();

@@ -36,7 +36,7 @@ public class HttpRecRequest {
 	}
 
 	public String request(RecRequestItem item) {
-		HttpPost request_get = new HttpPost(getRequestUrl());
+		HttpPost httpPost = new HttpPost(getRequestUrl());
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appid", item.getAppId()));
 		params.add(new BasicNameValuePair("lang", item.getLanguage()));
@@ -46,19 +46,17 @@ public class HttpRecRequest {
 		try {
 			// Encoding, protocol and I/O failures all end in null. Runtime exceptions propagate to
 			// the caller.
-			request_get.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			// 5 * 1000 = 5000 ms for both connecting and reading.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
-			HttpResponse response = client.execute(request_get);
+			HttpResponse response = client.execute(httpPost);
 			response.getStatusLine().getStatusCode();
 			// Any other status returns null without reading the body.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String jsonrespones = EntityUtils.toString(response
-						.getEntity());
-				return jsonrespones;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
@@ -79,12 +77,11 @@ public class HttpRecRequest {
 		urllist.add("http://s4.rec-server.example/recommend/public/rec_app");
 		urllist.add("http://s5.rec-server.example/recommend/public/rec_app");
 		Random rand = new Random();
-		int randtime = rand.nextInt(urllist.size());
-		if (randtime >= urllist.size()) {
-			randtime = 0;
+		int index = rand.nextInt(urllist.size());
+		if (index >= urllist.size()) {
+			index = 0;
 		}
-		String s = urllist.get(randtime);
-		return s;
+		return urllist.get(index);
 	}
 
 }

@@ -27,7 +27,7 @@ import java.util.Random;
  */
 public class HttpRecRequest_Dynamic {
 	public String request(RecRequestItem_Dynamic item) {
-		HttpPost request_get = new HttpPost(getRequestUrl());
+		HttpPost httpPost = new HttpPost(getRequestUrl());
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("app_name", item.getName()));
@@ -49,7 +49,7 @@ public class HttpRecRequest_Dynamic {
 		try {
 			// Encoding, protocol and I/O failures all end in null. Runtime exceptions propagate to
 			// the caller.
-			request_get.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
 			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
@@ -57,14 +57,12 @@ public class HttpRecRequest_Dynamic {
 			// server gives null after about five seconds.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
-			HttpResponse response = client.execute(request_get);
+			HttpResponse response = client.execute(httpPost);
 			// Any other status, including redirects, returns null without reading the body.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// With no charset given, EntityUtils uses the entity's declared charset, falling
 				// back to ISO-8859-1.
-				String jsonrespones = EntityUtils.toString(response
-						.getEntity());
-				return jsonrespones;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
@@ -86,11 +84,10 @@ public class HttpRecRequest_Dynamic {
 		urllist.add("http://s4.rec-server.example/recommend_new_src/public/rec_apps");
 		urllist.add("http://s5.rec-server.example/recommend_new_src/public/rec_apps");
 		Random rand = new Random();
-		int randtime = rand.nextInt(urllist.size());
-		if (randtime >= urllist.size()) {
-			randtime = 0;
+		int index = rand.nextInt(urllist.size());
+		if (index >= urllist.size()) {
+			index = 0;
 		}
-		String s = urllist.get(randtime);
-		return s;
+		return urllist.get(index);
 	}
 }

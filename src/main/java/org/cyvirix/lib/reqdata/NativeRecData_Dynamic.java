@@ -133,7 +133,7 @@ public class NativeRecData_Dynamic {
 									else
 									{
 										// A null response stores a single space, which
-										// getButtonItemList then fails to parse, so it returns
+										// getNativeItemList then fails to parse, so it returns
 										// null.
 										fileManager.save(filePath, " ");
 									}
@@ -225,7 +225,7 @@ public class NativeRecData_Dynamic {
 	 * Reads only the cache and never requests. Returns null when there is no cache or it fails to
 	 * parse.
 	 */
-	public static List<RecommendAppNativeItem_Dynamic> getButtonItemList(Context context)
+	public static List<RecommendAppNativeItem_Dynamic> getNativeItemList(Context context)
 	{
 		try
 		{

@@ -113,8 +113,8 @@ public class RecApplicationData {
 	}
 	private boolean isLastPopped(String orderStr)
 	{
-		String str1 = PreferencesUtil.get(context, prefsName, "last_appid");
-		if(str1!=null && str1.compareTo(orderStr) == 0)
+		String lastPopped = PreferencesUtil.get(context, prefsName, "last_appid");
+		if(lastPopped!=null && lastPopped.compareTo(orderStr) == 0)
 		{
 			return true;
 		}

@@ -170,8 +170,8 @@ public class RecData_Dynamic {
 	 */
 	public static boolean isRecommended(String tagId, Context context)
 	{
-		String str1 = PreferencesUtil.get(context, "rec_apps_new", "last_idflag_dy_new");
-		if(str1!=null && str1.compareTo(tagId) == 0)
+		String lastIdFlag = PreferencesUtil.get(context, "rec_apps_new", "last_idflag_dy_new");
+		if(lastIdFlag!=null && lastIdFlag.compareTo(tagId) == 0)
 		{
 			return true;
 		}

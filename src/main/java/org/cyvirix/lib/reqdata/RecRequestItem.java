@@ -56,9 +56,7 @@ public class RecRequestItem {
 	}
 
 	public String getAppVersion() {
-		String version = "";
-		version = getAppVersionName(context);
-		return version;
+		return getAppVersionName(context);
 	}
 
 	public static String getAppVersionName(Context context) {

@@ -68,9 +68,7 @@ public class RecRequestItem_Dynamic {
 
 	// 应用版本
 	public String getAppVersion() {
-		String version = "";
-		version = getAppVersionName(context);
-		return version;
+		return getAppVersionName(context);
 	}
 
 	public static String getAppVersionName(Context context) {

@@ -11,7 +11,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler previousHandler;
 
 	public ExceptionHandler(Thread.UncaughtExceptionHandler uncaughtExceptionHandler, Context context) {
-		preferences = context.getSharedPreferences("apprate_prefs", 0);
+		preferences = context.getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE);
 		previousHandler = uncaughtExceptionHandler;
 	}
 

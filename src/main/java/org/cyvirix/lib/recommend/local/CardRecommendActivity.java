@@ -58,11 +58,10 @@ public class CardRecommendActivity extends FragmentActivityTemplate implements C
 			String topcolor = intent.getStringExtra("topcolor");
 			topColor = Integer.parseInt(topcolor);
 
-			String textc = intent.getStringExtra("textcolor");
-			if(textc != null && textc.length() > 0){
+			String textColorStr = intent.getStringExtra("textcolor");
+			if(textColorStr != null && textColorStr.length() > 0){
 				try{
-					int textColor = Integer.parseInt(textc);
-					this.textColor = textColor;
+					this.textColor = Integer.parseInt(textColorStr);
 					// initView applies the text color only when this flag is set; otherwise the
 					// layout's own colors are kept.
 					hasTextColor = true;

@@ -196,7 +196,7 @@ public class CardRecommendAdapter extends BaseAdapter {
 			}
 			{
 				// The row is 120dp taller than the main image.
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1,
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						itemHeight + ScreenInfoUtil.dip2px(context, 120));
 				convertView.setLayoutParams(lp);
 			}

@@ -105,8 +105,8 @@ public class CardRecommendManager {
 			List<Map<String, String>> notinstalleds = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < results.size(); i++) {
 				Map<String, String> item = results.get(i);
-				String packageNmae = String.valueOf(item.get("packageName"));
-				if (isInstalled(packageNmae)) {
+				String packageName = String.valueOf(item.get("packageName"));
+				if (isInstalled(packageName)) {
 					installeds.add(item);
 				} else {
 					notinstalleds.add(item);

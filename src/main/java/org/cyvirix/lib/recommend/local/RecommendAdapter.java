@@ -135,7 +135,7 @@ public class RecommendAdapter extends BaseAdapter {
 
         {
             // The row is 130dp taller than itemHeight.
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, itemHeight + ScreenInfoUtil.dip2px(context, 130));
+            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight + ScreenInfoUtil.dip2px(context, 130));
             convertView.setLayoutParams(lp);
         }
 

@@ -51,19 +51,19 @@ public class RecommendManager {
 		// still show.
 		if (packages.contains(appPackages.getInstasquarePackage()) && enabled) {
 
-			Map<String, Object> map3 = new HashMap<String, Object>();
-			map3.put("packageName", appPackages.getInstasquarePackage());
-			map3.put("startActivityName",
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("packageName", appPackages.getInstasquarePackage());
+			map.put("startActivityName",
 					appPackages.getInstasquareStartPage());
-			map3.put("", getInstallStatus(appPackages.getInstasquarePackage()));
+			map.put("", getInstallStatus(appPackages.getInstasquarePackage()));
 			// The index must match a case in getDescription. 4 is the last case.
-			map3.put("txt_desc", getDescription(4));
-			map3.put("image_icon", "recommend/instasquare_icon.png");
-			map3.put("image_main", "recommend/instasquare_pic.png");
-			map3.put("txt_install",
+			map.put("txt_desc", getDescription(4));
+			map.put("image_icon", "recommend/instasquare_icon.png");
+			map.put("image_main", "recommend/instasquare_pic.png");
+			map.put("txt_install",
 					getInstallLabel(appPackages.getInstasquarePackage()));
 
-			items.add(map3);
+			items.add(map);
 		}
 
 		if (packages.contains(appPackages.getLidowPackage())) {
@@ -79,48 +79,48 @@ public class RecommendManager {
 		}
 
 		if (packages.contains(appPackages.getBlendpicPackage())) {
-			Map<String, Object> map0 = new HashMap<String, Object>();
-			map0.put("packageName", appPackages.getBlendpicPackage());
-			map0.put("startActivityName", appPackages.getBlendpicStartPage());
-			map0.put("", getInstallStatus(appPackages.getBlendpicPackage()));
-			map0.put("txt_desc", getDescription(1));
-			map0.put("image_icon", "recommend/blendpic_icon.png");
-			map0.put("image_main", "recommend/blendpic_pic.png");
-			map0.put("txt_install",
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("packageName", appPackages.getBlendpicPackage());
+			map.put("startActivityName", appPackages.getBlendpicStartPage());
+			map.put("", getInstallStatus(appPackages.getBlendpicPackage()));
+			map.put("txt_desc", getDescription(1));
+			map.put("image_icon", "recommend/blendpic_icon.png");
+			map.put("image_main", "recommend/blendpic_pic.png");
+			map.put("txt_install",
 					getInstallLabel(appPackages.getBlendpicPackage()));
 
-			items.add(map0);
+			items.add(map);
 		}
 
 		if (packages.contains(appPackages.getPhotomirrorPackage())) {
 
-			Map<String, Object> map1 = new HashMap<String, Object>();
-			map1.put("packageName", appPackages.getPhotomirrorPackage());
-			map1.put("startActivityName",
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("packageName", appPackages.getPhotomirrorPackage());
+			map.put("startActivityName",
 					appPackages.getPhotomirrorStartPage());
-			map1.put("", getInstallStatus(appPackages.getPhotomirrorPackage()));
-			map1.put("txt_desc", getDescription(2));
-			map1.put("image_icon", "recommend/photomirror_icon.png");
-			map1.put("image_main", "recommend/photomirror_pic.png");
-			map1.put("txt_install",
+			map.put("", getInstallStatus(appPackages.getPhotomirrorPackage()));
+			map.put("txt_desc", getDescription(2));
+			map.put("image_icon", "recommend/photomirror_icon.png");
+			map.put("image_main", "recommend/photomirror_pic.png");
+			map.put("txt_install",
 					getInstallLabel(appPackages.getPhotomirrorPackage()));
 
-			items.add(map1);
+			items.add(map);
 		}
 
 		if (packages.contains(appPackages.getInstaboxPackage())) {
 
-			Map<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("packageName", appPackages.getInstaboxPackage());
-			map2.put("startActivityName", appPackages.getInstaboxStartPage());
-			map2.put("", getInstallStatus(appPackages.getInstaboxPackage()));
-			map2.put("txt_desc", getDescription(3));
-			map2.put("image_icon", "recommend/instabox_icon.png");
-			map2.put("image_main", "recommend/instabox_pic.png");
-			map2.put("txt_install",
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("packageName", appPackages.getInstaboxPackage());
+			map.put("startActivityName", appPackages.getInstaboxStartPage());
+			map.put("", getInstallStatus(appPackages.getInstaboxPackage()));
+			map.put("txt_desc", getDescription(3));
+			map.put("image_icon", "recommend/instabox_icon.png");
+			map.put("image_main", "recommend/instabox_pic.png");
+			map.put("txt_install",
 					getInstallLabel(appPackages.getInstaboxPackage()));
 
-			items.add(map2);
+			items.add(map);
 		}
 		// items is replaced by the sorted result, which is null when nothing was added, so callers
 		// must handle null.
@@ -196,16 +196,16 @@ public class RecommendManager {
 	 * Returns 0 when the package is installed and 1 when it is not.
 	 */
 	private int getInstallStatus(String pack) {
-		boolean bool = OtherApp.isInstalled(context,pack);
-		return bool ? 0 : 1;
+		boolean installed = OtherApp.isInstalled(context,pack);
+		return installed ? 0 : 1;
 	}
 
 	/**
 	 * The button text is "open" for an installed app and "install" otherwise.
 	 */
 	private String getInstallLabel(String pack) {
-		boolean bool = OtherApp.isInstalled(context,pack);
-		return bool ? context.getResources().getString(R.string.recommend_open) : context.getResources().getString(R.string.recommend_install);
+		boolean installed = OtherApp.isInstalled(context,pack);
+		return installed ? context.getResources().getString(R.string.recommend_open) : context.getResources().getString(R.string.recommend_install);
 	}
 
 }
