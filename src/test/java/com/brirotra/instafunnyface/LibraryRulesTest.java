@@ -146,12 +146,12 @@ public class LibraryRulesTest extends AppTestBase {
             public void imageLoadedError(Exception e) { loaded.add(e); }
         };
         AsyncImageLoader loader = new AsyncImageLoader();
-        assertNull(loader.loadImageBitamp(app, icon, callback));
+        assertNull(loader.loadImageBitmap(app, icon, callback));
         waitFor(() -> !loaded.isEmpty());
         Bitmap served = BitmapFactory.decodeFile("stubs/server-data/s1.rec-server.example/img/rec_icon1.png");
         assertTrue(served.sameAs((Bitmap) loaded.get(0)));
-        assertTrue(served.sameAs(new AsyncImageLoader().loadImageBitamp(app, icon, callback)));
-        assertNull(loader.loadImageBitamp(app, missing, callback));
+        assertTrue(served.sameAs(new AsyncImageLoader().loadImageBitmap(app, icon, callback)));
+        assertNull(loader.loadImageBitmap(app, missing, callback));
         waitFor(() -> loaded.size() == 2);
         assertTrue(loaded.get(1) instanceof Exception);
     }

@@ -14,7 +14,7 @@ import java.io.InputStream;
 public class BitmapUtil {
 
     public static Bitmap getImageFromAssetsFile(Resources resources, String fileName) {
-        return getImageFromAssetsFile(resources, fileName, (BitmapFactory.Options) null);
+        return getImageFromAssetsFile(resources, fileName, null);
     }
 
     /** Decodes an asset at 1/sampleSize of its width and height. */

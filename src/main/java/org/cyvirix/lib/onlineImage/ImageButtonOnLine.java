@@ -17,7 +17,7 @@ public class ImageButtonOnLine extends ImageButton
 	    public void setImageBitmapFromUrl(String url)
 	    {
 	      
-	        Bitmap currcachedImage = this.imageLoader.loadImageBitamp(getContext(), url, new AsyncImageLoader.ImageCallback()
+	        Bitmap cached = this.imageLoader.loadImageBitmap(getContext(), url, new AsyncImageLoader.ImageCallback()
 	        {
 				
 				@Override
@@ -32,12 +32,12 @@ public class ImageButtonOnLine extends ImageButton
 					
 				}
 	        });
-	        if (currcachedImage != null)
+	        if (cached != null)
 	        {
 	        	// Must run before the field is replaced, or the incoming bitmap would be the one
 	        	// recycled.
 	        	clearImage();
-		        this.bitmap = currcachedImage;
+		        this.bitmap = cached;
 		        setImageBitmap(this.bitmap);
 	        }
 	    }

@@ -12,12 +12,12 @@ public class AsyncCameraRollSave extends AsyncTask<String, Void, Boolean> {
     private Bitmap bitmap;
     private String folderName;
 
-    public AsyncCameraRollSave(Context context, String folderName, Bitmap b) {
+    public AsyncCameraRollSave(Context context, String folderName, Bitmap bitmap) {
 
         this.context = context;
         this.folderName = folderName;
 
-        this.bitmap = b;
+        this.bitmap = bitmap;
     }
 
     public void setOnCameraRollSaveEventListener(OnCameraRollSaveEventListener listener) {

@@ -18,12 +18,12 @@ public class AsyncCameraRollSave23 {
 	private Bitmap bitmap;
 	private String folderName;
 
-	public AsyncCameraRollSave23(Context context, String folderName, Bitmap b) {
+	public AsyncCameraRollSave23(Context context, String folderName, Bitmap bitmap) {
 
 		this.context = context;
 		this.folderName = folderName;
 
-		this.bitmap = b;
+		this.bitmap = bitmap;
 	}
 
 	public void setOnCameraRollSaveEventListener(OnCameraRollSaveEventListener listener) {
@@ -44,13 +44,13 @@ public class AsyncCameraRollSave23 {
 								bitmap, Bitmap.CompressFormat.PNG);
 					}
 				}
-				final boolean s = success;
+				final boolean saved = success;
 				// Posts the result back to the handler's thread, not the worker thread.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (listener != null) {
-							if (s) {
+							if (saved) {
 								listener.onSaveFinish();
 							} else {
 								listener.onSaveFail();

@@ -46,14 +46,14 @@ public class AsyncRollSaveTempFile23 {
 								directory, fileName, bitmap, format);
 					}
 				}
-				final boolean s = success;
+				final boolean saved = success;
 				// Delivers the result on the handler's thread, so listeners may touch views
 				// created there.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (listener != null) {
-							if (s) {
+							if (saved) {
 								listener.onSaveFinish();
 							} else {
 								listener.onSaveFail();

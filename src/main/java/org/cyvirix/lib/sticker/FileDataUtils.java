@@ -15,29 +15,29 @@ public class FileDataUtils {
      * list.
      */
     public static ArrayList<String> stickerFolderName(Context context) {
-        ArrayList<String> folderName = new ArrayList<>();
+        ArrayList<String> folderNames = new ArrayList<>();
         try {
-            String[] folderPath = context.getResources().getAssets().list("stickers");
-            if (folderPath != null) {
-                Collections.addAll(folderName, folderPath);
+            String[] names = context.getResources().getAssets().list("stickers");
+            if (names != null) {
+                Collections.addAll(folderNames, names);
             }
         } catch (Exception e) {
         }
-        return folderName;
+        return folderNames;
     }
 
     public static ArrayList<String> listFilesAsset(String path, Context context) throws IOException {
         String[] files = context.getResources().getAssets().list("stickers" + File.separator + path);
-        ArrayList<String> mFileList = new ArrayList<String>();
+        ArrayList<String> fileList = new ArrayList<String>();
         if (files != null) {
             for (String s : files) {
                 // Matches ".png" anywhere in the name, so "a.png.bak" passes too. Results are
                 // asset paths such as stickers/<path>/<name>.
                 if (s.contains(".png"))
-                    mFileList.add("stickers" + File.separator + path + File.separator + s);
+                    fileList.add("stickers" + File.separator + path + File.separator + s);
             }
         }
-        return mFileList;
+        return fileList;
     }
 
 }

@@ -28,7 +28,7 @@ public class AsyncImageLoader {
      * downloads it on a background thread and calls imageLoaded or imageLoadedError on the main
      * thread.
      */
-    public Bitmap loadImageBitamp(Context context, final String url, final ImageCallback callback) {
+    public Bitmap loadImageBitmap(Context context, final String url, final ImageCallback callback) {
         final File file = new File(context.getCacheDir(), "img_" + Integer.toHexString(url.hashCode()) + "_"
                 + url.length());
         if (file.exists()) {

@@ -19,7 +19,7 @@ public class ImageButtonOnLine extends ImageButton
 	      
 	        // A non-null return is the cached bitmap, shown at once; otherwise imageLoaded shows
 	        // it when delivered. Load errors are ignored and keep the current image.
-	        Bitmap currcachedImage = this.imageLoader.loadImageBitamp(getContext(), url, new AsyncImageLoader.ImageCallback()
+	        Bitmap cached = this.imageLoader.loadImageBitmap(getContext(), url, new AsyncImageLoader.ImageCallback()
 	        {
 				
 				@Override
@@ -36,10 +36,10 @@ public class ImageButtonOnLine extends ImageButton
 					
 				}
 	        });
-	        if (currcachedImage != null)
+	        if (cached != null)
 	        {
 	        	clearImage();
-		        this.bitmap = currcachedImage;
+		        this.bitmap = cached;
 		        setImageBitmap(this.bitmap);
 	        }
 	    }

@@ -22,7 +22,7 @@ public class NetImageView extends ImageView {
      * callback. A failed load keeps the current image.
      */
     public void setImageBitmapFromUrl(String url, final AsyncImageLoader.ImageCallback callback) {
-        Bitmap cached = imageLoader.loadImageBitamp(getContext(), url, new AsyncImageLoader.ImageCallback() {
+        Bitmap cached = imageLoader.loadImageBitmap(getContext(), url, new AsyncImageLoader.ImageCallback() {
 
             @Override
             public void imageLoaded(Bitmap bitmap) {

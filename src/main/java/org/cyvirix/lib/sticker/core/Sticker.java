@@ -66,7 +66,7 @@ public class Sticker {
     /**
      * Recycles the bitmap.
      */
-    public void dispos() {
+    public void dispose() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }

@@ -82,7 +82,7 @@ public class ViewStickersRenderer extends StickersRenderer {
 				// Only free-puzzle stickers are disposed; the others are just dropped from the
 				// list.
 				if (stick.getSticker().getIsFreePuzzleBitmap()) {
-					stick.getSticker().dispos();
+					stick.getSticker().dispose();
 				}
 			}
 		}
@@ -99,17 +99,16 @@ public class ViewStickersRenderer extends StickersRenderer {
 	public void clearStickersOnlyFreePuzzle(){
 		int size=stickers.size();
 		if(stickers != null && size > 0){
-			List<StickerRenderable> LinkStickers = new LinkedList<StickerRenderable>();
+			List<StickerRenderable> keptStickers = new LinkedList<StickerRenderable>();
 			for(int i=0;i<size;i++){
 				if(stickers.get(i).getSticker().getIsFreePuzzleBitmap()){
 					
 				}else{
-					LinkStickers.add(stickers.get(i));
+					keptStickers.add(stickers.get(i));
 				}
 			}
 			stickers.clear();
-			stickers=null;
-			stickers=LinkStickers;
+			stickers=keptStickers;
 		}
 	}
 
@@ -223,16 +222,16 @@ public class ViewStickersRenderer extends StickersRenderer {
 		}
 	}
 
-	public void replaceCurrentStickerWithImage(Bitmap sticker) {
+	public void replaceCurrentStickerWithImage(Bitmap bitmap) {
 		// Null or recycled bitmaps, or a missing panel, leave the sticker unchanged.
-		if (sticker != null && !sticker.isRecycled() && transPanel != null) {
+		if (bitmap != null && !bitmap.isRecycled() && transPanel != null) {
 			StickerRenderable currentSelected = transPanel.getSprite();
 			if (currentSelected != null) {
 				Sticker preSticker = currentSelected.getSticker();
 				if (preSticker != null) {
-					preSticker.setBitmap(sticker);
-					currentSelected.width = sticker.getWidth();
-					currentSelected.height = sticker.getHeight();
+					preSticker.setBitmap(bitmap);
+					currentSelected.width = bitmap.getWidth();
+					currentSelected.height = bitmap.getHeight();
 				}
 			}
 		}
@@ -250,15 +249,15 @@ public class ViewStickersRenderer extends StickersRenderer {
 		}
 	}
 
-	public void replaceCurrentStickerWithImageNoBorder(Bitmap sticker) {
+	public void replaceCurrentStickerWithImageNoBorder(Bitmap bitmap) {
 		StickerRenderable currentSelected = this.transPanel.getSprite();
 		if (currentSelected != null) {
 			Sticker preSticker = currentSelected.getSticker();
-			preSticker.setBitmap(sticker);
+			preSticker.setBitmap(bitmap);
 			// The border flag is flipped on each call, so two calls restore it.
 			preSticker.setIsShowBorder(!preSticker.getIsShowBorder());
-			currentSelected.width = sticker.getWidth();
-			currentSelected.height = sticker.getHeight();
+			currentSelected.width = bitmap.getWidth();
+			currentSelected.height = bitmap.getHeight();
 		}
 	}
 
@@ -403,8 +402,8 @@ public class ViewStickersRenderer extends StickersRenderer {
 		// Scales view coordinates up to the image's real size. For example, actual 2000x1500 over
 		// a view of 1000x750 gives sx = sy = 2.0.
 		float sx = 0, sy = 0;
-		sx = (float) this.background.getActualWidth() / (float) this.background.getWidth();
-		sy = (float) this.background.getActualHeight() / (float) this.background.getHeight();
+		sx = (float) this.background.getActualWidth() / this.background.getWidth();
+		sy = (float) this.background.getActualHeight() / this.background.getHeight();
 		int bmpWidth = this.background.getActualWidth();
 		int bmpHeight = this.background.getActualHeight();
 		// ARGB_8888 takes 4 bytes per pixel, so 2000x1500 needs about 12 MB. If the renderer is
@@ -424,7 +423,7 @@ public class ViewStickersRenderer extends StickersRenderer {
 		return this.selected;
 	}
 
-	public void setIsShowShadow(boolean isshow) {
+	public void setIsShowShadow(boolean isShow) {
 		if (stickers != null) {
 			synchronized (stickers) {
 				if (stickers.size() > 0) {
@@ -432,7 +431,7 @@ public class ViewStickersRenderer extends StickersRenderer {
 						StickerRenderable st = stickers.get(i);
 						// Only free-puzzle stickers get the shadow setting.
 						if (st.getSticker().getIsFreePuzzleBitmap()) {
-							st.getSticker().setIsShowShadow(isshow);
+							st.getSticker().setIsShowShadow(isShow);
 						}
 					}
 				}

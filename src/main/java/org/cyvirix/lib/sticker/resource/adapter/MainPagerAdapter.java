@@ -28,8 +28,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         this.context = context;
     }
     
-    public void setOnStickerIconItemClickListener(StickerGridFragment.OnStickerIconItemClickListener ll){
-    	itemClickListener = ll;
+    public void setOnStickerIconItemClickListener(StickerGridFragment.OnStickerIconItemClickListener listener){
+    	itemClickListener = listener;
     }
 
     @Override

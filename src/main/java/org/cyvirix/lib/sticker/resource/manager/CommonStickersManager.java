@@ -39,9 +39,9 @@ public abstract class CommonStickersManager implements WBManager {
 	@Override
 	public WBImageRes getRes(String name) {
 		for (int i = 0; i < stickerResList.size(); i++) {
-			WBImageRes temp = stickerResList.get(i);
-			if (temp.getName().compareTo(name) == 0) {
-				return temp;
+			WBImageRes res = stickerResList.get(i);
+			if (res.getName().compareTo(name) == 0) {
+				return res;
 			}
 		}
 		return null;
